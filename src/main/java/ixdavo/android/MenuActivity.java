@@ -87,7 +87,7 @@ public class MenuActivity extends ParentActivity {
 		} else {
 			// Sin año cargado se vuelve a la pantalla principal
 			Intent nextActivity = new Intent(getBaseContext(),
-					MainActivity.class);
+					InitActivity.class);
 			// onCreate still runs to the end after this, so the button listeners are wired even on
 			// this path.
 			this.finish();

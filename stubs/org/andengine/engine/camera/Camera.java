@@ -1,0 +1,29 @@
+/* Plain stand-in for the AndEngine library, not the library: only what this project calls. */
+package org.andengine.engine.camera;
+
+public class Camera {
+	private final float x, y, width, height;
+
+	public Camera(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public float getXMin() {
+		return x;
+	}
+
+	public float getYMin() {
+		return y;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+}

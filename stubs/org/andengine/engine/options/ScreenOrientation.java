@@ -1,0 +1,6 @@
+/* Plain stand-in for the AndEngine library, not the library: only what this project calls. */
+package org.andengine.engine.options;
+
+public enum ScreenOrientation {
+	LANDSCAPE_FIXED
+}

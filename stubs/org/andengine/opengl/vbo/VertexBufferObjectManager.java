@@ -1,0 +1,5 @@
+/* Plain stand-in for the AndEngine library, not the library: only what this project calls. */
+package org.andengine.opengl.vbo;
+
+public class VertexBufferObjectManager {
+}
