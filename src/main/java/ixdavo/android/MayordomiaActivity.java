@@ -116,8 +116,7 @@ public class MayordomiaActivity extends ParentActivity {
 
 		});
 
-		// Palios go through the same flow as misterios, with the same tipo and the same empty
-		// message.
+		// Palios go through the same flow as misterios, with the same tipo.
 		listaPasosPalio.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -136,7 +135,7 @@ public class MayordomiaActivity extends ParentActivity {
 
 					startActivity(intent);
 				} else {
-					DialogUtil.dibujarDialogoSimple(MayordomiaActivity.this, "Mayordomía", "No dispone de pasos de este tipo. Debe comprar una parihuela de misterio y diferentes partes del paso para poder montarlo");
+					DialogUtil.dibujarDialogoSimple(MayordomiaActivity.this, "Mayordomía", "No dispone de pasos de este tipo. Debe comprar una parihuela de palio y diferentes partes del paso para poder montarlo");
 				}
 			}
 
