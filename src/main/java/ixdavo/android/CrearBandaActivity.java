@@ -106,7 +106,7 @@ public class CrearBandaActivity extends ParentActivity {
 		cornetasBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if (tipoBanda != 3) {
+				if (tipoBanda != 2) {
 					cornetasText.setText("Cornetas: " + progress);
 				} else {
 					cornetasText.setText("Viento Madera: " + progress);
@@ -134,7 +134,7 @@ public class CrearBandaActivity extends ParentActivity {
 		pistonesBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if (tipoBanda != 3) {
+				if (tipoBanda != 2) {
 					pistonesText.setText("Pistones: " + progress);
 				} else {
 					pistonesText.setText("Viento Metal: " + progress);
@@ -240,6 +240,7 @@ public class CrearBandaActivity extends ParentActivity {
 				if (nombre != null && nombre != "") {
 					banda.setNombre(nombre);
 				}
+				banda.setTipoBanda(TipoBanda.values()[tipoBanda]);
 
 				Intent intent = new Intent(getBaseContext(), UniformeBandaActivity.class);
 				intent.putExtra("banda", banda);
