@@ -156,4 +156,10 @@ public final class Partida {
 		((AlertDialog) dialogo()).getButton(boton).performClick();
 		esperar();
 	}
+
+	/** Pulsa la fila de esa posición de una pantalla de lista (ListActivity). */
+	public static void pulsarFila(Activity actividad, int posicion) {
+		((android.app.ListActivity) actividad).getListView().performItemClick(null, posicion, posicion);
+		esperar();
+	}
 }
