@@ -140,7 +140,7 @@ public class ListaEnseresCompraActivity extends ParentActivity {
 	protected void redireccionar()
 	{
 		Intent intent;
-		// A titular index other than -1 always wins over tipo. Tipo 0, 1 and 2 pick their own
+		// A titular index other than -1 always wins over tipo. Tipo 0, 1, 2 and 3 pick their own
 		// screens; any other value, including the default -1, goes to orfebreria.
 		if (indiceTitular != -1) {
 			intent = new Intent(getBaseContext(), ComprarAjuarImagenActivity.class);
@@ -156,6 +156,8 @@ public class ListaEnseresCompraActivity extends ParentActivity {
 				else
 					if (tipo == 2)
 						intent = new Intent(getBaseContext(), TallerImagineriaActivity.class);
+					else if (tipo == 3)
+						intent = new Intent(getBaseContext(), TallerCarpinteriaActivity.class);
 					else
 						intent = new Intent(getBaseContext(), TallerOrfebreriaActivity.class);
 		}

@@ -115,6 +115,7 @@ public class TallerCarpinteriaActivity extends ParentActivity {
 				
 			    Intent intent = new Intent(getBaseContext(), ListaEnseresCompraActivity.class);
 			    intent.putExtra("Elementos", retablos);
+			    intent.putExtra("Tipo", 3);
 				// This screen is finished before the next starts, so it is not kept on the back
 				// stack.
 				finish();
