@@ -197,6 +197,7 @@ public class ImagineroActivity extends ParentActivity {
 						/*En la base de datos*/
 						titularDao.open();
 						titularDao.crearTitular(titular);
+						cofradia.setTitulares(titularDao.obtenerTitulares());
 						titularDao.close();
 						/*Actualizamos la cofradia*/
 						cofradiaDao.open();
