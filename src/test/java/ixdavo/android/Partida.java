@@ -156,4 +156,25 @@ public final class Partida {
 		((AlertDialog) dialogo()).getButton(boton).performClick();
 		esperar();
 	}
+
+	/** Escribe el texto en el campo (EditText) del último diálogo abierto. */
+	public static void escribirDialogo(String texto) {
+		campo(dialogo().getWindow().getDecorView()).setText(texto);
+	}
+
+	private static android.widget.EditText campo(android.view.View vista) {
+		if (vista instanceof android.widget.EditText) {
+			return (android.widget.EditText) vista;
+		}
+		if (vista instanceof android.view.ViewGroup) {
+			android.view.ViewGroup grupo = (android.view.ViewGroup) vista;
+			for (int i = 0; i < grupo.getChildCount(); i++) {
+				android.widget.EditText campo = campo(grupo.getChildAt(i));
+				if (campo != null) {
+					return campo;
+				}
+			}
+		}
+		return null;
+	}
 }
