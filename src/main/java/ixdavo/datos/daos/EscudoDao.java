@@ -71,7 +71,8 @@ public class EscudoDao extends CofradiaDBCommon
 		values.put("ovaloizq", escudo.getOvaloizq());
 		values.put("ovaloder", escudo.getOvaloder());
 		
-		database.insert("Escudos", null, values);    
+		// The new row's id is kept, so editarEscudo finds this row afterwards.
+		escudo.setID(database.insert("Escudos", null, values));
 		
 	}
 
