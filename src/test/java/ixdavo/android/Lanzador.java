@@ -21,22 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Ejemplo de arranque (no es un test): Robolectric hace aquí de anfitrión de la aplicación.
  * Arranca InitActivity (o la actividad que indique la propiedad "actividad"), sigue las
  * actividades que se van abriendo, imprime lo que muestra la pantalla (y el diálogo abierto)
- * y guarda una imagen de ella en target/pantalla.png (en blanco en Linux sobre Arm).
+ * y guarda una imagen de ella en target/pantalla.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Lanzador {
 
 	public static void main(String[] args) {
-		// Los gráficos nativos de Robolectric dibujan la imagen; no hay biblioteca para Linux en Arm
-		if (!(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").equals("aarch64"))) {
-			System.setProperty("robolectric.graphicsMode", "NATIVE");
-		}
 		Result resultado = JUnitCore.runClasses(Lanzador.class);
 		for (Failure fallo : resultado.getFailures()) {
 			System.err.println(fallo.getTrace());
