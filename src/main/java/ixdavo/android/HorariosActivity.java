@@ -152,9 +152,10 @@ public class HorariosActivity extends Activity {
         return null;
     }
 	/**
-	 * As an inner class it writes the picked time straight into the enclosing activity.
+	 * Static, as the fragment manager requires; it writes the picked time into the activity that
+	 * shows it.
 	 */
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState){
@@ -164,9 +165,10 @@ public class HorariosActivity extends Activity {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay,
 				int minute) {
-			HorariosActivity.this.minutosSalida = minute;
-			HorariosActivity.this.horaSalida = hourOfDay;
-			HorariosActivity.this.establecerDatosHorarios(hourOfDay, minute);
+			HorariosActivity actividad = (HorariosActivity) getActivity();
+			actividad.minutosSalida = minute;
+			actividad.horaSalida = hourOfDay;
+			actividad.establecerDatosHorarios(hourOfDay, minute);
 			
 		}
 		
