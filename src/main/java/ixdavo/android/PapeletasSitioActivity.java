@@ -245,7 +245,7 @@ public class PapeletasSitioActivity extends ParentActivity
 			previsionHermanosInsignia = previsionHermanosInsignia
 					- (previsionHermanosInsignia * base / 100);
 		}
-		else if (precioInsignia > 30)
+		else if (precioInsignia > 25)
 		{
 			previsionHermanosInsignia = 0;
 		}
