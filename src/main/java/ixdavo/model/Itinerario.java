@@ -93,7 +93,7 @@ public class Itinerario implements Serializable{
 		float tiempoEnHoras = (float)calcularDistancia()/(float)500;
 		
 		int horasItinerario = (int) tiempoEnHoras;
-		int minutosItinerario = (int)((tiempoEnHoras-(float)horasItinerario)*(float)60);
+		int minutosItinerario = calcularDistancia()*60/500%60;
 		
 		return new int[] {horasItinerario, minutosItinerario};
 	}
@@ -108,7 +108,7 @@ public class Itinerario implements Serializable{
 		minutosRecogida = (horaSalida+ horasItinerario[0])*60 + horasItinerario[1] + minutosSalida ;
 		// Wraps past midnight: 1510 minutes is 25 h, shown as hour 1.
 		horasRecogida = (minutosRecogida/60)%24;
-		int minutosRecogidaArreglado = (int)((float)((float)minutosRecogida/(float)60-(minutosRecogida/60))*(float)60);
+		int minutosRecogidaArreglado = minutosRecogida%60;
 		return new int[] {horasRecogida, minutosRecogidaArreglado };
 		
 	}
