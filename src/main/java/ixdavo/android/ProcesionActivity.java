@@ -17,7 +17,9 @@ import ixdavo.util.ZoomViewProcesion;
  * Shows the ZoomViewProcesion for the "Sede" and "Itinerario" extras, with buttons to set out and
  * to collect the procession. The route takes the planned hours of the itinerario: the simulated
  * clock moves segundosPorPunto per point. Collecting before the last point is too early; more than
- * an hour past the planned return is far too late.
+ * an hour past the planned return is far too late. After the last point the clock still moves with
+ * every frame the map draws (zooming it, or moving it zoomed in), so a procession left waiting there
+ * runs late.
  */
 public class ProcesionActivity extends ParentActivity {
 	LinearLayout linear, linearH;
