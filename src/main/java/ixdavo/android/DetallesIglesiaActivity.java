@@ -159,6 +159,9 @@ public class DetallesIglesiaActivity extends ParentActivity {
                                         // ends in the toast below.
                                         titularDao.crearTitular((Titular) cofradia.getTitulares().get(0));
                                         titularDao.close();
+                                        temploDao.open();
+                                        temploDao.crearSede(templo);
+                                        temploDao.close();
                                         Intent intent = new Intent(
                                                 getBaseContext(),
                                                 InitActivity.class);
@@ -182,11 +185,6 @@ public class DetallesIglesiaActivity extends ParentActivity {
                                 }
                             });
                     dialog.show();
-                    // dialog.show() returns at once, so the church is stored as the seat as soon
-                    // as the dialog appears, whether the user then accepts or cancels.
-                    temploDao.open();
-                    temploDao.crearSede(templo);
-                    temploDao.close();
                 } else {
                     //Modificar la sede, añadir la iglesia
                     temploDao.open();
