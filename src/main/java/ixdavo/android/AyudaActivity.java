@@ -59,6 +59,7 @@ public class AyudaActivity extends ParentActivity {
 	 */
 	public void onBackPressed() {
 		Intent intent = new Intent(getBaseContext(), MenuActivity.class);
+		finish();
 		startActivity(intent);
 	}
 
