@@ -29,6 +29,7 @@ public class ListaEnseresVestirActivity extends ParentActivity {
 	ArrayList<AbstractElementoTaller> enseres;
 	ViewPager myPager;
 	Titular titular;
+	int indiceTitular;
 	private TitularDao titularDao;
 
 	@Override
@@ -44,6 +45,7 @@ public class ListaEnseresVestirActivity extends ParentActivity {
 			// null check.
 			enseres = (ArrayList<AbstractElementoTaller>) extras.getSerializable("Elementos");
 			titular = (Titular) extras.getSerializable("Titular");
+			indiceTitular = extras.getInt("IndiceTitular");
 		}
 		
 		// Inicializamos el PagerAdapter
@@ -75,6 +77,7 @@ public class ListaEnseresVestirActivity extends ParentActivity {
 		// unchanged.
 		Intent intent = new Intent(getBaseContext(), VestirTitularActivity.class);
 		intent.putExtra("Titular", titular);
+		intent.putExtra("IndiceTitular", indiceTitular);
 		finish();
 		startActivity(intent);
 	}
@@ -165,6 +168,7 @@ public class ListaEnseresVestirActivity extends ParentActivity {
 			// This activity only queries titularDao. The modified titular travels to
 			// VestirTitularActivity in this extra.
 			intent.putExtra("Titular", titular);			
+			intent.putExtra("IndiceTitular", indiceTitular);
 			finish();
 			startActivity(intent);
 

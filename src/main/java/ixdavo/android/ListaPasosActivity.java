@@ -72,7 +72,7 @@ public class ListaPasosActivity extends ParentActivity {
 		}
 
 		// getInt gives 0 for a missing Tipo. Tipo 1 also needs Titular and IndiceTitular, and tipo
-		// 2 needs PasoTitular.
+		// 2 needs PasoTitular and IndiceTitular.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			pasos = (ArrayList<AbstractPaso>) extras.getSerializable("ListaPasos");
@@ -85,6 +85,7 @@ public class ListaPasosActivity extends ParentActivity {
 			} else if (tipo == 2) {
 
 				pasoTitular = (PasoTitular) extras.getSerializable("PasoTitular");
+				indice = extras.getInt("IndiceTitular");
 
 			}
 		}
@@ -108,7 +109,7 @@ public class ListaPasosActivity extends ParentActivity {
 		Intent intent;
 		// Back restarts the screen that opened this one rather than popping the stack, since
 		// callers finish themselves before starting this activity. Tipo 1 hands IndiceTitular back
-		// and tipo 2 hands PasoTitular back.
+		// and tipo 2 hands PasoTitular and IndiceTitular back.
 		if (tipo == 1) {
 			intent = new Intent(getBaseContext(), TitularesActivity.class);
 			intent.putExtra("IndiceTitular", indice);
@@ -118,6 +119,7 @@ public class ListaPasosActivity extends ParentActivity {
 		} else if (tipo == 2) {
 			intent = new Intent(getBaseContext(), TitularPasoActivity.class);
 			intent.putExtra("PasoTitular", pasoTitular);
+			intent.putExtra("IndiceTitular", indice);
 			finish();
 
 			startActivity(intent);

@@ -77,6 +77,7 @@ public class TitularPasoActivity extends ParentActivity {
 		}
 
 		intent.putExtra("PasoTitular", pasoTitular);
+		intent.putExtra("IndiceTitular", indiceTitular);
 		// ListaPasosActivity receives the current PasoTitular along with the list so it can
 		// reassign it.
 		intent.putExtra("Tipo", 2);

@@ -73,8 +73,8 @@ public class TitularesActivity extends ParentActivity {
 	 */
 	Titular titular;
 	/**
-	 * Page index carried in the "IndiceTitular" extra between this screen and the screens it
-	 * opens. It stays 0 when the extra is absent.
+	 * Page index received in the "IndiceTitular" extra, the page the pager opens on. It stays 0
+	 * when the extra is absent.
 	 */
 	int indice = 0;
 	int position = 0;
@@ -134,6 +134,7 @@ public class TitularesActivity extends ParentActivity {
 			MyPagerAdapter adapter = new MyPagerAdapter(cofradia.getTitulares().size());
 			myPager = (ViewPager) findViewById(R.id.viewPagerTitulares);
 			myPager.setAdapter(adapter);
+			myPager.setCurrentItem(indice);
 		} else {
 			Toast toast1 = Toast.makeText(getBaseContext(),
 					"No tienes titulares", Toast.LENGTH_LONG);
@@ -331,7 +332,7 @@ public class TitularesActivity extends ParentActivity {
     				//Ahora lo pasamos al intent
     				Intent intent = new Intent(getBaseContext(), VestirTitularActivity.class);
     				intent.putExtra("Titular", titular);
-    				intent.putExtra("IndiceTitular", indice);
+    				intent.putExtra("IndiceTitular", currentIndexItem);
     				finish();
     				startActivity(intent);
     			}
@@ -346,7 +347,7 @@ public class TitularesActivity extends ParentActivity {
     				//Ahora lo pasamos al intent
     				Intent intent = new Intent(getBaseContext(), ComprarAjuarImagenActivity.class);
     				intent.putExtra("Titular", titular);
-    				intent.putExtra("IndiceTitular", indice);
+    				intent.putExtra("IndiceTitular", currentIndexItem);
     				finish();
     				startActivity(intent);
     			}
@@ -378,7 +379,7 @@ public class TitularesActivity extends ParentActivity {
         					intent.putExtra("ListaPasos", pasos);
     					}
     					
-    					intent.putExtra("IndiceTitular", indice);
+    					intent.putExtra("IndiceTitular", currentIndexItem);
     					intent.putExtra("Titular", titular);
     					//Le decimos que es tipo 1, una activitylist para asignación de pasos a titulares
     					intent.putExtra("Tipo", 1);
@@ -389,7 +390,7 @@ public class TitularesActivity extends ParentActivity {
     					Intent intent = new Intent(getBaseContext(), TitularPasoActivity.class);
     					
     					intent.putExtra("PasoTitular", pasoTitular);
-    					intent.putExtra("IndiceTitular", indice);
+    					intent.putExtra("IndiceTitular", currentIndexItem);
     					finish();
     					startActivity(intent);	
     				}
@@ -405,7 +406,7 @@ public class TitularesActivity extends ParentActivity {
 
     				Intent intent = new Intent(getBaseContext(), SeleccionarRetabloActivity.class);
     				intent.putExtra("Titular", titular);
-    				intent.putExtra("IndiceTitular", indice);
+    				intent.putExtra("IndiceTitular", currentIndexItem);
     				finish();
     				startActivity(intent);
     			}
@@ -428,7 +429,7 @@ public class TitularesActivity extends ParentActivity {
     				// Restart to rebuild the pages, because the adapter never refreshes a page
     				// already built.
     				Intent intent = new Intent(getBaseContext(), TitularesActivity.class);
-    				intent.putExtra("IndiceTitular", indice);
+    				intent.putExtra("IndiceTitular", currentIndexItem);
     				finish();
     				startActivity(intent);
         		}

@@ -39,6 +39,7 @@ public class VestirTitularActivity extends ParentActivity {
 
 	TitularDao titularDao;
 	Titular titular;
+	int indiceTitular;
 	ObtenerEnseresPrueba obtenerEnseresHermandad;
 	ImageView imagen;
 	ImageView orfebreria;
@@ -63,6 +64,7 @@ public class VestirTitularActivity extends ParentActivity {
 			// The key is "Titular" with a capital T, and it is required: colocarImagenes uses
 			// titular without a check.
 			titular = (Titular) bundle.getSerializable("Titular");
+			indiceTitular = bundle.getInt("IndiceTitular");
 		}
 
 		imagen = (ImageView) findViewById(R.id.PhotoTitular);
@@ -265,6 +267,7 @@ public class VestirTitularActivity extends ParentActivity {
 		Intent objetoIntent = new Intent(getBaseContext(), ListaEnseresVestirActivity.class);
 		objetoIntent.putExtra("Elementos", listado);
 		objetoIntent.putExtra("Titular", titular);
+		objetoIntent.putExtra("IndiceTitular", indiceTitular);
 		startActivity(objetoIntent);
 	}
 
@@ -324,8 +327,9 @@ public class VestirTitularActivity extends ParentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back always returns to the list of titulares and closes this screen.
+		// Back always returns to this titular's page of titulares and closes this screen.
 		Intent intent = new Intent(getBaseContext(), TitularesActivity.class);
+		intent.putExtra("IndiceTitular", indiceTitular);
 		finish();
 		startActivity(intent);
 	}
