@@ -119,7 +119,7 @@ public class SeleccionarRetabloActivity extends ParentActivity {
 		}
 		else{
 			// A null titular gets only an error dialog; no pager is set up.
-			DialogUtil.dibujarDialogoSimple(getBaseContext(),"Error" , "El titular es nulo");
+			DialogUtil.dibujarDialogoSimple(this,"Error" , "El titular es nulo");
 		}
 	}
 

@@ -32,12 +32,11 @@ public class RetabloTitularDao extends CofradiaDBCommon{
 	}
 
 	/**
-	 * The existence check needs both ids to match, so a titular with a different retablo than the
-	 * stored one goes to the insert branch, not the update.
+	 * A titular has one retablo: when it already has a row, that row takes the new retablo.
 	 */
 	public void crearOActualizarRetabloTitular(RetabloTitular retabloTitular)
 	{
-		boolean existe = existeRetabloTitular(retabloTitular);
+		boolean existe = obtenerRetabloTitularParaTitular(retabloTitular.getTitular()) != null;
 		if (!existe)
 			crearRetabloTitular(retabloTitular);
 		else
