@@ -349,7 +349,9 @@ public class MainGamePanel extends SurfaceView implements
 	}
 	
 	public void rotarImagenSeleccionada() {
-		listaImagenes.get(indiceImagenSeleccionada).getImagenPaso().setRotado(true);
+		ImagenPaso imagenPaso = listaImagenes.get(indiceImagenSeleccionada).getImagenPaso();
+		// Each call mirrors the picture again, so the flag follows it.
+		imagenPaso.setRotado(!imagenPaso.isRotado());
 		listaImagenes.get(indiceImagenSeleccionada).rotarImagen();
 	}
 
