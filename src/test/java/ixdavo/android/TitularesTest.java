@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import ixdavo.customsurface.MainGamePanel;
@@ -81,7 +82,14 @@ public class TitularesTest {
 	@Implements(SurfaceView.class)
 	public static class Superficie extends ShadowSurfaceView {
 		private final Bitmap pantalla = Bitmap.createBitmap(320, 380, Bitmap.Config.ARGB_8888);
+		/** Lienzos ya dibujados: el primero carga las capas del paso, que guardar necesita. */
+		private volatile int fotogramas;
 		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				fotogramas++;
+			}
+
 			@Override
 			public Canvas lockCanvas() {
 				try {
@@ -232,6 +240,14 @@ public class TitularesTest {
 		tocar(panel, MotionEvent.ACTION_DOWN, x, y);
 		tocar(panel, MotionEvent.ACTION_MOVE, x2, y2);
 		tocar(panel, MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** Como un jugador, que ve el paso antes de tocar nada: espera al primer dibujo del panel. */
+	private static void esperarFotograma(View panel) throws InterruptedException {
+		Superficie superficie = Shadow.extract(panel);
+		for (int i = 0; i < 500 && superficie.fotogramas == 0; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** El hilo de dibujo del panel guarda y luego avisa en la cola principal. */
@@ -449,6 +465,7 @@ public class TitularesTest {
 		assertEquals(MontarImagenesPasoActivity.class, editor.getClass());
 		MainGamePanel panel = (MainGamePanel) editor.findViewById(R.id.mainGamePanel);
 		assertEquals(3, panel.obtenerListaImagenes().size());
+		esperarFotograma(panel);
 
 		// El Cristo (20,20) a otro sitio; el sayón (el primero en 50,50) fuera; la Virgen atrás y
 		// volteada.
@@ -483,6 +500,7 @@ public class TitularesTest {
 		pulsar(titulares(0), R.id.buttonAsignarPaso);
 		pulsar(siguiente(), R.id.buttonIrAMontarPaso);
 		Activity editor = siguiente();
+		esperarFotograma(editor.findViewById(R.id.mainGamePanel));
 		pulsar(editor, R.id.buttonEliminarImagenPaso);
 		assertEquals("Eliminar imagen\nNo se puede eliminar el Titular principal del paso", textoDialogo());
 		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
