@@ -67,8 +67,11 @@ public class HorariosActivity extends Activity {
 		this.horaSalidaText.setText(String.format("%s:%s", horaSalida, minutosSalida));
 		int[] horasItinerario = itinerario.getHorasYminutosItinerario();
 		this.horasItinerarioText.setText(String.format("%d horas y %d minutos", horasItinerario[0], horasItinerario[1]));
+		// Without a departure the return is shown as the departure is, "-:-".
 		int[] recogida = itinerario.getHoraYminutosRecogida();
-		this.horaRecogidaText.setText(String.format("%s:%s", pad(recogida[0]), pad(recogida[1])));
+		this.horaRecogidaText.setText((itinerario.getHoraSalida() != -1)
+				? String.format("%s:%s", pad(recogida[0]), pad(recogida[1]))
+				: String.format("%s:%s", horaSalida, minutosSalida));
 		this.funcionesBotones();
 		
 	}

@@ -22,7 +22,7 @@ import ixdavo.util.ZoomViewProcesion;
  * runs late.
  */
 public class ProcesionActivity extends ParentActivity {
-	LinearLayout linear, linearH;
+	LinearLayout linear, linearH, linearH2;
 	ZoomViewProcesion viewProcesion;
 	Itinerario itinerario;
 	Button salir, recogerse;
@@ -56,11 +56,16 @@ public class ProcesionActivity extends ParentActivity {
 		linearH = new LinearLayout(this);
 		linearH.setOrientation(LinearLayout.HORIZONTAL);
 		linearH.addView(salir);
-		linearH.addView(recogerse);
+		linearH2 = new LinearLayout(this);
+		linearH2.setOrientation(LinearLayout.HORIZONTAL);
+		linearH2.addView(recogerse);
 
+		// Two rows of buttons, as in Itinerario: the map gets the same size there and here, so the
+		// route, kept in the map's pixels, lies on the same streets
 		linear = new LinearLayout(this);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		linear.addView(linearH);
+		linear.addView(linearH2);
 		linear.addView(viewProcesion);
 		setContentView(linear);
 

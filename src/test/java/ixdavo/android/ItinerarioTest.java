@@ -137,6 +137,54 @@ public class ItinerarioTest {
 		assertEquals(ROJO, pixel(plano, x * 1.5f - 40, y * 1.5f - 40));
 	}
 
+	/** Desde Diputado Mayor, dibuja un cuadrado de 60 píxeles desde la sede y lo guarda. */
+	private ItinerarioActivity guardarCuadrado() {
+		Partida.fundar("Vera Cruz", 10, 0, 5000, 100, 0);
+		Partida.pulsar(diputado(), R.id.buttonGoToItinerario);
+		ItinerarioActivity pantalla = Partida.siguiente();
+		View plano = pantalla.viewZoom;
+		pantalla.pintar.performClick();
+		arrastrar(plano, 120f * plano.getWidth() / 480, 100f * plano.getHeight() / 320, 1, 0, 0, 1, -1, 0, 0, -1);
+		pantalla.guardar.performClick();
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		return pantalla;
+	}
+
+	@Test
+	public void unaSegundaRutaEnLaMismaVisitaSustituyeALaPrimera() {
+		ItinerarioActivity pantalla = guardarCuadrado();
+		assertEquals("Itinerario\nEl itinerario ha sido guardado", Partida.textoDialogo());
+		View plano = pantalla.viewZoom;
+		pantalla.borrar.performClick();
+		arrastrar(plano, 120f * plano.getWidth() / 480, 100f * plano.getHeight() / 320, 1, 0, 1, 0, 0, 1, -1, 0, -1, 0, 0, -1);
+		pantalla.guardar.performClick();
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Itinerario\nEl itinerario ha sido actualizado", Partida.textoDialogo());
+		assertEquals(25, itinerarioGuardado().getPuntosItinerario().size());
+		assertEquals(360, itinerarioGuardado().calcularDistancia());
+	}
+
+	@Test
+	public void laProcesionPintaLaRutaSobreElMismoSitioDelPlano() {
+		ItinerarioActivity pantalla = guardarCuadrado();
+		View plano = pantalla.viewZoom;
+		pantalla.onBackPressed();
+		Partida.pulsar(Partida.siguiente(), R.id.buttonGoToHorarios);
+		HorariosActivity horarios = Partida.siguiente();
+		Partida.pulsar(horarios, R.id.buttonTimepicker);
+		((TimePickerDialog) Partida.dialogo()).updateTime(20, 0);
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		Partida.pulsar(horarios, R.id.buttonGuardarHorario);
+		horarios.onBackPressed();
+		Partida.pulsar(Partida.siguiente(), R.id.buttonGoToProcesion);
+		View procesion = Partida.<ProcesionActivity>siguiente().viewProcesion;
+
+		// El borde de abajo del cuadrado, a mitad de camino, en el mismo punto del plano del pueblo
+		float x = (120f * plano.getWidth() / 480 + 30) * procesion.getWidth() / plano.getWidth();
+		float y = (100f * plano.getHeight() / 320 + 60) * procesion.getHeight() / plano.getHeight();
+		assertEquals(ROJO, pixel(procesion, x, y));
+	}
+
 	@Test
 	public void horarioFijaLaSalidaYLaRecogida() {
 		Partida.fundar("Vera Cruz", 10, 0, 5000, 100, 0);
@@ -159,6 +207,7 @@ public class ItinerarioTest {
 		assertEquals("600 metros", ((TextView) horarios.findViewById(R.id.metrosItinerario)).getText().toString());
 		assertEquals("1 horas y 12 minutos", ((TextView) horarios.findViewById(R.id.horasProcesion)).getText().toString());
 		assertEquals("-:-", ((TextView) horarios.findViewById(R.id.horaSalida)).getText().toString());
+		assertEquals("-:-", ((TextView) horarios.findViewById(R.id.horaEntrada)).getText().toString());
 
 		Partida.pulsar(horarios, R.id.buttonTimepicker);
 		((TimePickerDialog) Partida.dialogo()).updateTime(23, 40);

@@ -66,7 +66,7 @@ public class ItinerarioDao extends CofradiaDBCommon {
 		// A new itinerary always starts at point 0, whatever the object holds.
 		values.put("puntoActualProcesion", 0);
 
-		this.database.insert("Itinerarios", null, values);
+		itinerario.setID(this.database.insert("Itinerarios", null, values));
 	}
 
 	/**
