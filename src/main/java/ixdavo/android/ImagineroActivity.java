@@ -89,6 +89,12 @@ public class ImagineroActivity extends ParentActivity {
 	    	String mensaje = "Visite a los imagineros y encargue el primer titular para su hermandad" + "\n" + "Dispone de un presupuesto de: "+ cofradia.getDinero();
 	    	DialogUtil.dibujarDialogoSimple(this, "Segundo paso: elección de titular", mensaje);
 	    }
+	    else {
+	    	// In the workshop the name is checked against the titulares that are stored
+	    	titularDao.open();
+	    	cofradia.setTitulares(titularDao.obtenerTitulares());
+	    	titularDao.close();
+	    }
 	    
 	    /*Obtiene las imagenes posibles de comprar*/
 		obtenerImagenCompra = new ObtenerImagenesCompraPrueba(this);
@@ -258,8 +264,7 @@ public class ImagineroActivity extends ParentActivity {
 	private boolean existeTitularConMismoNombre(String nombre){
 		if (cofradia.getTitulares() != null){
 			for (Titular titular:cofradia.getTitulares()){
-				// The match is exact and case sensitive, and only titulares already in the
-				// cofradia's list are compared. A null list means no name is taken.
+				// The match is exact and case sensitive. A null list means no name is taken.
 				if (titular.getNombre().compareTo(nombre) == 0)
 					return true;
 			}

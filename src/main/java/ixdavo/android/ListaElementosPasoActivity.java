@@ -236,8 +236,15 @@ public class ListaElementosPasoActivity extends ParentActivity {
 				                		elementoPasoDao.borrarElemento(elemento);
 				                		elementoPasoDao.close();
 				                		
-			                			// Only the paso shown here has its slot cleared and saved.
-			                			// The element row was already deleted above.
+				                		// The paso that stores the element is read back with that
+				                		// slot empty, as the row is gone, and saved so
+				                		pasoDao.open();
+				                		AbstractPaso pasoQueLoUtiliza = pasoDao.pasoQueUtilizaElemento(elemento);
+				                		if (pasoQueLoUtiliza != null)
+				                			pasoDao.actualizarPaso(pasoQueLoUtiliza);
+				                		pasoDao.close();
+				                		
+			                			// The paso shown here also has its slot cleared and saved.
 			                			if (pasoActualUsaElemento(elemento)) {
 			                				if (elemento instanceof Caidas)
 			                					paso.setCaidas(null);

@@ -388,6 +388,8 @@ public class MainGamePanel extends SurfaceView implements
 		listaImagenes.get(indiceImagenSeleccionada).getBitmap().recycle();
 		listaImagenes.remove(indiceImagenSeleccionada);
 		numeroImagenes--;
+		// The main titular is selected again, as when the editor opens
+		indiceImagenSeleccionada = 0;
 	}
 	
 	private void handleActionImagenes(int eventX, int eventY) {

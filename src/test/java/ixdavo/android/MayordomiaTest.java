@@ -299,6 +299,46 @@ public class MayordomiaTest {
 	}
 
 	@Test
+	public void venderUnaPiezaMontadaEnOtroPasoLaDesmontaDeEse() {
+		Partida.fundar("Hermandad del Silencio", 10, Cofradia.JuevesSanto, 20000, 100, 500);
+		PasoDao pasoDao = new PasoDao(c);
+		pasoDao.open();
+		pasoDao.crearPaso(new PasoPalio());
+		pasoDao.crearPaso(new PasoPalio());
+		pasoDao.close();
+		ElementoPasoDao elementoPasoDao = new ElementoPasoDao(c);
+		elementoPasoDao.open();
+		elementoPasoDao.crearElementoPaso(LeerDatosDesdeXML.obtenerAbstractElementoTallerDesdeXml(c, Tipos.RespiraderosPalio).get(0));
+		elementoPasoDao.crearElementoPaso(LeerDatosDesdeXML.obtenerAbstractElementoTallerDesdeXml(c, Tipos.LucesPalio).get(0));
+		elementoPasoDao.close();
+
+		// Respiradero y candelería en el segundo paso, guardado.
+		Activity lista = abrirCon(mayordomia(), R.id.buttonListaPasosPalio);
+		((ViewPager) lista.findViewById(R.id.viewPagerListaPasos)).setCurrentItem(1, false);
+		Activity montar = abrirCon(lista, R.id.buttonIrAMontarPaso);
+		montar = abrirCon(abrirCon(montar, R.id.buttonRespiradero), R.id.buttonComprar);
+		montar = abrirCon(abrirCon(montar, R.id.buttonLuces), R.id.buttonComprar);
+		Partida.pulsar(montar, R.id.buttonGuardarPaso);
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+
+		// Desde el primero se vende la candelería, y luego se compra un palio.
+		montar.onBackPressed();
+		montar = abrirCon(abrirCon(Partida.siguiente(), R.id.buttonListaPasosPalio), R.id.buttonIrAMontarPaso);
+		Partida.pulsar(abrirCon(montar, R.id.buttonLuces), R.id.buttonVenderTaller);
+		assertTrue(Partida.textoDialogo().endsWith("provocará su desmontaje en el paso que lo utiliza"));
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		elementoPasoDao.open();
+		elementoPasoDao.crearElementoPaso(LeerDatosDesdeXML.obtenerAbstractElementoTallerDesdeXml(c, Tipos.Palios).get(0));
+		elementoPasoDao.close();
+
+		pasoDao.open();
+		PasoPalio segundo = pasoDao.obtenerPasosPalio().get(1);
+		pasoDao.close();
+		assertNull(segundo.getLuces());
+		assertEquals("Respiraderos de alpaca", segundo.getRespiradero().getNombre());
+	}
+
+	@Test
 	public void venderRetablosInsigniasEImagenesDevuelveLaMitadYLosBorra() {
 		Partida.fundar("Hermandad del Silencio", 10, Cofradia.JuevesSanto, 20000, 100, 500);
 		surtir();

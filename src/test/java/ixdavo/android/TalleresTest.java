@@ -143,6 +143,19 @@ public class TalleresTest {
 	}
 
 	@Test
+	public void trasComprarUnaParihuelaUnNombreGuardadoSigueOcupado() {
+		Activity parihuela = pasar(pasar(talleres(20000), R.id.buttonGoToCarpinteria), R.id.buttonComprarParihuela);
+		pulsar(parihuela, R.id.buttonComprarParihuelaMisterio);
+		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		Activity imaginero = pasar(pasar(atras(atras(parihuela)), R.id.buttonGoToImaginero), R.id.buttonComprarCristos);
+		pulsar(imaginero, R.id.buttonComprar);
+		escribir("Titular de Cofradía");
+		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Error en el nombre\nYa existe un titular con este nombre", textoDialogo());
+	}
+
+	@Test
 	public void compraQueElDineroNoCubreSeRechaza() {
 		Activity talleres = talleres(1500);
 		Activity imaginero = pasar(pasar(talleres, R.id.buttonGoToImaginero), R.id.buttonComprarSantos);

@@ -515,6 +515,30 @@ public class TitularesTest {
 		editor.onBackPressed();
 	}
 
+	@Test
+	public void trasBorrarLaUltimaImagenRotarYEnviarAtrasActuanSobreElTitular() throws Exception {
+		preparar();
+		ArrayList<Titular> titulares = titularesGuardados();
+		montar(titulares.get(0), pasosGuardados().get(0), titulares.get(1));
+		pulsar(titulares(0), R.id.buttonAsignarPaso);
+		pulsar(siguiente(), R.id.buttonModificarImagenes);
+		Activity editor = siguiente();
+		View panel = editor.findViewById(R.id.mainGamePanel);
+		esperarFotograma(panel);
+		arrastrar(panel, 20, 20, 200, 250);
+		arrastrar(panel, 50, 50, 50, 50);
+		pulsar(editor, R.id.buttonEliminarImagenPaso);
+		pulsar(editor, R.id.buttonRotar);
+		pulsar(editor, R.id.buttonMoverAtras);
+		pulsar(editor, R.id.buttonGuardarImagenesPaso);
+		esperarDialogo();
+
+		ArrayList<ImagenPaso> imagenes = imagenesDe(pasoDe(titulares.get(0)));
+		assertEquals(1, imagenes.size());
+		assertTrue(imagenes.get(0).isRotado());
+		editor.onBackPressed();
+	}
+
 	/** Guarda el titular en ese paso (con una foto de 40x30), y el otro titular como imagen del paso. */
 	private static PasoTitular montar(Titular titular, AbstractPaso paso, Titular otro) throws Exception {
 		PasoTitular pasoTitular = new PasoTitular();
