@@ -135,8 +135,8 @@ public class ComprarParihuelaActivity extends ParentActivity {
 				res = pasoDao.crearPaso(paso);
 				pasoDao.close();
 				
-				// A result of -1 is treated as a failed insert. In that case no dialog is shown
-				// and the stored balance is left unchanged.
+				// A result of -1 is treated as a failed insert. In that case no dialog is shown,
+				// the stored balance is left unchanged and the in-memory deduction is undone.
 				if(res != -1){
 					//Ponemos el dinero en la cofradía y actualizamos al cofradía en la base de datos
 					cofradiaDao.open();
@@ -146,6 +146,8 @@ public class ComprarParihuelaActivity extends ParentActivity {
 					GlobalProperties.setCofradia(cofradia);
 					dinero = cofradia.getDinero();
 					DialogUtil.dibujarDialogoSimple(ComprarParihuelaActivity.this, "Taller Carpintería", "Parihuela Comprada. Vaya a mayordomía al menú de pasos para montar el paso");
+				}else{
+					cofradia.sumarDinero(2000);
 				}
 				
 				

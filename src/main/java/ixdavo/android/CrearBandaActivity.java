@@ -237,7 +237,7 @@ public class CrearBandaActivity extends ParentActivity {
 
 				String nombre = NombreBanda.getText().toString();
 
-				if (nombre != null && nombre != "") {
+				if (nombre != null && !nombre.equals("")) {
 					banda.setNombre(nombre);
 				}
 				banda.setTipoBanda(TipoBanda.values()[tipoBanda]);
@@ -334,14 +334,24 @@ public class CrearBandaActivity extends ParentActivity {
 
 	}
 
+	/** Releases each sound's player once it has played. */
+	private final MediaPlayer.OnCompletionListener liberarSonido = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer reproSonido) {
+			reproSonido.release();
+		}
+	};
+
 	private void reproducirSonidos(Banda banda) {
 		// Only AGRUPACION and CCyTT have a sound; other types play nothing.
 		if (banda.getTipoBanda() == TipoBanda.AGRUPACION) {
 			MediaPlayer reproSonido = MediaPlayer.create(this, R.raw.agrupa);
 			reproSonido.start();
+			reproSonido.setOnCompletionListener(liberarSonido);
 		} else if (banda.getTipoBanda() == TipoBanda.CCyTT) {
 			MediaPlayer reproSonido = MediaPlayer.create(this, R.raw.ccytt);
 			reproSonido.start();
+			reproSonido.setOnCompletionListener(liberarSonido);
 		}
 	}
 

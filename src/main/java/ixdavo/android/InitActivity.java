@@ -161,9 +161,12 @@ public class InitActivity extends ParentActivity {
 					 * sus puntos
 					 */
 					if (cofradia.getTitulares() == null || cofradia.getTitulares().size() == 0) {
-						// Without titulares no income or cuota is collected this visit.
+						// Without titulares no income or cuota is collected this visit; the loan
+						// payments are still charged.
 						cofradia.setHermanos(0);
 						cofradia.setPuntos(0);
+						ingresos -= dineroPagarPrestamos;
+						cofradia.sumarDinero(ingresos);
 					} else {
 						/* Cálculo de puntos de cultos */
 						puntosPorCultos = calcularPuntosPorCultos(cofradia, anhoActual.getMesActual());
@@ -377,10 +380,8 @@ public class InitActivity extends ParentActivity {
 				is = true;
 			}
 
-			GregorianCalendar d = new GregorianCalendar();
-			// The seed is the current millisecond, so calls within the same millisecond produce
-			// the same draws.
-			Random random = new Random(d.getTimeInMillis());
+			// Unseeded, so each month's draws are independent of the others.
+			Random random = new Random();
 			int result = random.nextInt(10);
 
 			if (is) {

@@ -211,7 +211,8 @@ public class ListaEnseresCompraActivity extends ParentActivity {
 		}
 		
 		public void comportamientoSpinner1() {
-			int indice = myPager.getCurrentItem();
+			// The page being built, which may be a neighbour of the one shown.
+			int indice = holder.posicion;
 	    	elemento = enseres.get(indice);
 		    
 			// Only Palio and Caidas offer a colour choice; other elements hide the spinner. Boton2

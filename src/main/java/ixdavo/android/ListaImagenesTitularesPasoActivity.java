@@ -97,14 +97,14 @@ public class ListaImagenesTitularesPasoActivity extends ParentActivity {
 			// listado de los titulares que no han sido usados para las imagenes
 			// secundarias de ese paso
 			if (listado != null) {
-				titularDao.open();
+				imagenesPasoDao.open();
 				for (Titular titular : listado) {
 					// Offers only titulares that are neither the main titular of this paso nor
 					// already used as a secondary image.
 					if (titular.getID() != pasoTitular.getTitular().getID() && !imagenesPasoDao.imagenTitularUtilizada(titular))
 						titulares.add(titular);
 				}
-				titularDao.close();
+				imagenesPasoDao.close();
 			}
 		}
 

@@ -155,6 +155,9 @@ public class ListaInsigniasActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// With an empty list nothing is selected, so there is nothing to set.
+				if (elementoSeleccionado == null)
+					return;
 
 				Tramo tramo = new Tramo();
 				tramo.setIdTramo(idTramo);

@@ -115,4 +115,10 @@ public class MenuSolicitarTitulosActivity extends ParentActivity {
 		getMenuInflater().inflate(R.menu.menu_solicitar_titulos, menu);
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		((AdView) findViewById(R.id.adView)).destroy();
+		super.onDestroy();
+	}
 }

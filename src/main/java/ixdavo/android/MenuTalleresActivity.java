@@ -94,6 +94,7 @@ public class MenuTalleresActivity extends ParentActivity {
 
 	@Override
 	protected void onDestroy() {
+		((AdView) findViewById(R.id.adView)).destroy();
 		super.onDestroy();
 		// Runs after super.onDestroy on the layout root R.id.activityMenuTalleres, followed by a
 		// gc request.

@@ -117,6 +117,7 @@ public class ElementoTallerPagerAdapter extends PagerAdapter {
     holder.spinner1.setAdapter(adapter);
     // Tagging the page with "pos" plus its position lets it be found later with findViewWithTag.
     pagView.setTag("pos" + position);
+    holder.posicion = position;
 
     // These hooks run after the holder is filled for this page; they are empty here, so an
     // override sees this page's views through holder.

@@ -22,4 +22,5 @@ public class ElementoTallerViewHolder {
   public Button boton1;
   public Button boton2;
   public Spinner spinner1;
+  public int posicion; // Posicion de la pagina en el pager
 }

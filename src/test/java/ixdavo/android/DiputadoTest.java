@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +140,16 @@ public class DiputadoTest {
 		Partida.pulsar(lista, R.id.buttonLiberarTramo);
 		assertEquals(-1, insigniaDelTramo(1));
 		assertEquals(CortejoActivity.class, Partida.siguiente().getClass());
+	}
+
+	/** Con la lista de insignias vacía no hay nada elegido, y Establecer no guarda nada. */
+	@Test
+	public void conLaListaVaciaEstablecerNoGuardaNada() {
+		Partida.fundar("Vera Cruz", 10, 0, 5000, 75, 0);
+		Intent intent = new Intent().putExtra("ListaInsignias", new ArrayList<AbstractElementoTaller>());
+		Activity lista = Partida.abrir(ListaInsigniasActivity.class, intent.putExtra("IdTramo", 1));
+		Partida.pulsar(lista, R.id.buttonEstablecerTramo);
+		assertEquals(-1, insigniaDelTramo(1));
 	}
 
 	@Test

@@ -287,6 +287,21 @@ public class TalleresTest {
 		elementoPasoDao.close();
 	}
 
+	/** Cada página de una lista con partes de varios tipos muestra el color según su propia parte. */
+	@Test
+	public void enUnaListaMixtaCadaPaginaMuestraOnoSuColor() {
+		fundar("Cofradía", 5, 0, 5000, 100, 0);
+		ArrayList<AbstractElementoTaller> partes = new ArrayList<AbstractElementoTaller>();
+		partes.add(LeerDatosDesdeXML.obtenerAbstractElementoTallerDesdeXml(contexto(), Tipos.Caidas).get(0));
+		partes.add(LeerDatosDesdeXML.obtenerAbstractElementoTallerDesdeXml(contexto(), Tipos.RespiraderosPalio).get(0));
+		Activity lista = abrir(ListaEnseresCompraActivity.class, new Intent().putExtra("Elementos", partes).putExtra("Tipo", 1));
+		ViewPager pager = (ViewPager) lista.findViewById(R.id.viewPagerEnseresComprar);
+		for (int i = 0; i < 2; i++) {
+			Spinner colores = (Spinner) pager.findViewWithTag("pos" + i).findViewById(R.id.spinnerColoresEnser);
+			assertEquals(i == 0, colores.getVisibility() == View.VISIBLE);
+		}
+	}
+
 	@Test
 	public void compraDeUnRetabloVuelveACarpinteria() {
 		Activity carpinteria = pasar(talleres(5000), R.id.buttonGoToCarpinteria);

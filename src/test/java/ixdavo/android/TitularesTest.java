@@ -539,6 +539,19 @@ public class TitularesTest {
 		editor.onBackPressed();
 	}
 
+	/** Sin la lista de titulares en el intent, la pantalla busca los que el paso aún no usa. */
+	@Test
+	public void sinTitularesEnElIntentLaListaLosBuscaEnLaBase() {
+		preparar();
+		ArrayList<Titular> titulares = titularesGuardados();
+		PasoTitular pasoTitular = new PasoTitular();
+		pasoTitular.setTitular(titulares.get(0));
+		pasoTitular.setPaso(pasosGuardados().get(0));
+		Intent intent = new Intent().putExtra("Tipo", 0).putExtra("PasoTitular", pasoTitular);
+		Activity lista = abrir(ListaImagenesTitularesPasoActivity.class, intent);
+		assertEquals(1, ((ViewPager) lista.findViewById(R.id.viewPagerImagenesSecundarias)).getAdapter().getCount());
+	}
+
 	/** Guarda el titular en ese paso (con una foto de 40x30), y el otro titular como imagen del paso. */
 	private static PasoTitular montar(Titular titular, AbstractPaso paso, Titular otro) throws Exception {
 		PasoTitular pasoTitular = new PasoTitular();
