@@ -18,10 +18,12 @@ public class ObtenerPronosticosPrueba {
 	
 	public PronosticoMeteorologico obtenerPronosticoMeteorologico(int sumarDias){
 		
-		// Day of the month modulo 5 gives an index from 0 to 4. It matches the five pronosticos
-		// entries and the images meteo0 to meteo4. For example, day 17 gives 2: "Nuboso", 30%
-		// rain.
-		int tipoTiempo = new GregorianCalendar().get(Calendar.DATE) % 5;
+		// Day of the month of today plus sumarDias, modulo 5, gives an index from 0 to 4. It matches
+		// the five pronosticos entries and the images meteo0 to meteo4. For example, day 17 gives
+		// 2: "Nuboso", 30% rain.
+		GregorianCalendar dia = new GregorianCalendar();
+		dia.add(Calendar.DATE, sumarDias);
+		int tipoTiempo = dia.get(Calendar.DATE) % 5;
 		
 		PronosticoMeteorologico pronostico = new PronosticoMeteorologico();
 		pronostico.setImagen("meteo"+tipoTiempo);

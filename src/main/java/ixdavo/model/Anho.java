@@ -87,7 +87,7 @@ public class Anho
 		// mesActual is 1-based, unlike Calendar.MONTH, and obtenerAnhoEnFormatoCalendar subtracts
 		// 1 from it.
 		returnValue.setMesActual(2);
-		returnValue.setSemanaSanta(3);
+		returnValue.setSemanaSanta(4);
 		returnValue.setIdentificador(1);
 
 		return returnValue;

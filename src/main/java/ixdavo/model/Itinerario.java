@@ -55,20 +55,20 @@ public class Itinerario implements Serializable{
 	 */
 	public int calcularDistancia(){
 
-		int distancia=0;
+		double distancia=0;
 		int i=0;//nodo de partida
 		int j=0;//nodo de llegada
 		j=i+1;
 		
 		while (i<puntosItinerario.size()-1){
-	         // += into an int drops the fraction at every step: segments 3.5 and 3.5 give 3 and
-	         // then 6, not 7.
+	         // The sum keeps the fractions and is truncated once at the end: segments 3.5 and 3.5
+	         // give 7.
 	         distancia+=Math.sqrt(Math.pow(puntosItinerario.get(j)[0]-puntosItinerario.get(i)[0], 2) +Math.pow(puntosItinerario.get(j)[1]-puntosItinerario.get(i)[1], 2));
 	         i++;
 	         j=i+1;
 		}
 		
-		return distancia;
+		return (int)distancia;
 	}
 	
 	public int getHoraSalida() {

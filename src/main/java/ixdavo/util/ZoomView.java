@@ -555,12 +555,12 @@ public class ZoomView extends View {
 	 * */
 	
 	public int calcularDistancia(){
-		int distancia = 0;
+		double distancia = 0;
 		for(int i = 0, j = i+1; i < listaPuntos.size() -1 ;i++, j=i+1){
-			// The compound assignment truncates to int after every segment. Segments of 3.6 and
-			// 3.6 give 3, then 6. Lengths are in scaled-bitmap pixels.
+			// The sum keeps the fractions and is truncated once at the end: segments of 3.6 and
+			// 3.6 give 7. Lengths are in scaled-bitmap pixels.
 			distancia+= Math.sqrt( Math.pow((listaPuntos.get(j)[0]-listaPuntos.get(i)[0]), 2) + Math.pow((listaPuntos.get(j)[1]-listaPuntos.get(i)[1]), 2)  );
 		}
-		return distancia;
+		return (int)distancia;
 	}
 }

@@ -76,6 +76,8 @@ public class LeerContratosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 		
 		return contratos;

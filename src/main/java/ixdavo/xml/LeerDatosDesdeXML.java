@@ -89,6 +89,8 @@ public class LeerDatosDesdeXML {
 			// including empty text, are all wrapped the same way. A partially filled list is never
 			// returned.
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 
 		return imagenes;
@@ -153,6 +155,8 @@ public class LeerDatosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 
 		return ropas;
@@ -220,6 +224,8 @@ public class LeerDatosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 
 		return capas;
@@ -283,6 +289,8 @@ public class LeerDatosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 
 		return orfebrerias;
@@ -341,6 +349,8 @@ public class LeerDatosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 
 		return retablos;
@@ -493,6 +503,9 @@ public class LeerDatosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (parser != null)
+				parser.close();
 		}
 
 		return elementos;

@@ -107,6 +107,8 @@ public class LeerPueblosYtemplosDesdeXML {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 		return pueblos;
 	}
@@ -217,6 +219,8 @@ public class LeerPueblosYtemplosDesdeXML {
 			// Any parsing failure aborts the whole read and is rethrown unchecked. This includes
 			// non-numeric text in capillas, x or y, so the caller never gets a partial list.
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 		return iglesias;
 	}

@@ -257,6 +257,20 @@ public class ContratosTest {
 	}
 
 	@Test
+	public void elContratoDeUnaBandaSeBuscaPorBandaYContrato() {
+		Partida.fundar("Hermandad de la Esperanza", 3, Cofradia.LunesSanto, 1000, 100, 100);
+		Banda banda = BandasTest.guardarBanda("Cornetas de la Esperanza", TipoBanda.CCyTT, 30, 10, 0, 3000);
+		firmar(banda, 6, 2, 2100);
+		firmar(banda, 1, 1, 2101);
+		ContratoBandaDao dao = new ContratoBandaDao(Partida.contexto());
+		dao.open();
+		ContratoBanda contratoBanda = dao.getContratoBanda(banda, contrato(6));
+		dao.close();
+		assertEquals(6, contratoBanda.getContrato().getId());
+		assertEquals(2, contratoBanda.getAnhos());
+	}
+
+	@Test
 	public void cadaMesSePierdenLosContratosSinActuar() {
 		Partida.fundar("Hermandad del Gran Poder", 3, Cofradia.Madruga, 1000, 100, 100);
 		Banda banda = BandasTest.guardarBanda("Cornetas del Gran Poder", TipoBanda.CCyTT, 30, 10, 10, 3000);

@@ -165,6 +165,22 @@ public class ItinerarioTest {
 	}
 
 	@Test
+	public void unaRutaEnDiagonalMideLaSumaDeSusTramos() {
+		Partida.fundar("Vera Cruz", 10, 0, 5000, 100, 0);
+		Partida.pulsar(diputado(), R.id.buttonGoToItinerario);
+		ItinerarioActivity pantalla = Partida.siguiente();
+		View plano = pantalla.viewZoom;
+		pantalla.pintar.performClick();
+		// Un rombo de 16 pasos en diagonal de 15 por 15 píxeles: 16 x 21,21 = 339,4
+		arrastrar(plano, 120f * plano.getWidth() / 480, 100f * plano.getHeight() / 320, 1, 1, 1, -1, -1, -1, -1, 1);
+		pantalla.guardar.performClick();
+		assertEquals("Guardar Itinerario\nEl itinerario tiene una longitud total de 339 metros. ¿Desea guardarlo?",
+				Partida.textoDialogo());
+		Partida.pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(339, itinerarioGuardado().calcularDistancia());
+	}
+
+	@Test
 	public void laProcesionPintaLaRutaSobreElMismoSitioDelPlano() {
 		ItinerarioActivity pantalla = guardarCuadrado();
 		View plano = pantalla.viewZoom;

@@ -49,7 +49,8 @@ public class ContratoBandaDao extends CofradiaDBCommon {
 
 	public ContratoBanda getContratoBanda(Banda banda,Contrato contrato){
 		ContratoBanda contratobanda=null;
-		Cursor c=database.query("ContratosBanda", columnasContratoBanda, null, null, null,null, null);
+		String[] args={contrato.getId()+"",banda.getID()+""};
+		Cursor c=database.query("ContratosBanda", columnasContratoBanda, "contrato_id=? and banda_id=?", args, null,null, null);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			contratobanda=cursorToContratoBanda(c);
