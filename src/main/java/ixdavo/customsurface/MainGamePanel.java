@@ -121,7 +121,7 @@ public class MainGamePanel extends SurfaceView implements
         });
 	}
 	
-	boolean save = false;
+	volatile boolean save = false;
 	public void guardar() {
 		save = true;
 	}
@@ -194,7 +194,7 @@ public class MainGamePanel extends SurfaceView implements
 	
 	public class MainThread extends Thread {
 		
-		private boolean running;
+		private volatile boolean running;
 
 		public void setRunning(boolean running) {
 			this.running = running;
@@ -222,6 +222,9 @@ public class MainGamePanel extends SurfaceView implements
 				canvas = null;
 				try {
 					canvas = surfaceHolder.lockCanvas();
+					// No canvas while the surface is not ready or already destroyed: skip the frame
+					if (canvas == null)
+						continue;
 					synchronized (surfaceHolder) {					
 						// guardar only raises this flag. The capture, the database writes and the
 						// PNG file all happen here on the render thread while the surface lock is
@@ -267,6 +270,7 @@ public class MainGamePanel extends SurfaceView implements
 		while (retry) {
 			try {
 				thread.stopRun();
+				thread.join();
 				retry = false;
 			} catch (Exception ex) {
 
@@ -375,21 +379,25 @@ public class MainGamePanel extends SurfaceView implements
 	}
 	
 	public void eliminarImagenSeleccionada() {
-		int posicionReferencia = listaImagenes.get(indiceImagenSeleccionada).getImagenPaso().getPosicion();
-		
-		// Higher posiciones shift down by one so the values remain 0..n-1 with no gap, as
-		// drawTodosElementos expects.
-		for (ImagenPasoBitmap imagenPasoBitmap : listaImagenes) {
-			if (imagenPasoBitmap.getImagenPaso().getPosicion() > posicionReferencia)
-				imagenPasoBitmap.getImagenPaso().setPosicion(imagenPasoBitmap.getImagenPaso().getPosicion() - 1);
+		// The render thread draws the list while holding the holder, so the list changes under the
+		// same lock and never in the middle of a frame.
+		synchronized (getHolder()) {
+			int posicionReferencia = listaImagenes.get(indiceImagenSeleccionada).getImagenPaso().getPosicion();
+			
+			// Higher posiciones shift down by one so the values remain 0..n-1 with no gap, as
+			// drawTodosElementos expects.
+			for (ImagenPasoBitmap imagenPasoBitmap : listaImagenes) {
+				if (imagenPasoBitmap.getImagenPaso().getPosicion() > posicionReferencia)
+					imagenPasoBitmap.getImagenPaso().setPosicion(imagenPasoBitmap.getImagenPaso().getPosicion() - 1);
+			}
+			// The bitmap is recycled before the entry leaves the list, because nothing else keeps a
+			// reference to it.
+			listaImagenes.get(indiceImagenSeleccionada).getBitmap().recycle();
+			listaImagenes.remove(indiceImagenSeleccionada);
+			numeroImagenes--;
+			// The main titular is selected again, as when the editor opens
+			indiceImagenSeleccionada = 0;
 		}
-		// The bitmap is recycled before the entry leaves the list, because nothing else keeps a
-		// reference to it.
-		listaImagenes.get(indiceImagenSeleccionada).getBitmap().recycle();
-		listaImagenes.remove(indiceImagenSeleccionada);
-		numeroImagenes--;
-		// The main titular is selected again, as when the editor opens
-		indiceImagenSeleccionada = 0;
 	}
 	
 	private void handleActionImagenes(int eventX, int eventY) {
@@ -744,11 +752,17 @@ public class MainGamePanel extends SurfaceView implements
 				os.close();
 			}
 
-		} catch (IOException e) {
+		} catch (final IOException e) {
 			Log.e("combineImages", "problem combining images", e);
-			Toast.makeText(context,
-					"problem combining images " + e.getMessage(),
-					Toast.LENGTH_LONG).show();
+			// This runs on the render thread, so the toast is posted to the UI thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context,
+							"problem combining images " + e.getMessage(),
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		return ruta;

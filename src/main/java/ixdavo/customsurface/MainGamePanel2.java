@@ -295,6 +295,7 @@ public class MainGamePanel2 extends SurfaceView implements SurfaceHolder.Callbac
         listaImagenes.get(indiceImagenSeleccionada).getBitmap().recycle();
         listaImagenes.remove(indiceImagenSeleccionada);
         numeroImagenes--;
+        indiceImagenSeleccionada = 0;
         updateCanvas();
     }
 
@@ -405,6 +406,9 @@ public class MainGamePanel2 extends SurfaceView implements SurfaceHolder.Callbac
         Canvas canvas = null;
         try {
             canvas = getHolder().lockCanvas(null);
+            // No canvas while the surface is not ready or already destroyed: nothing to draw on
+            if (canvas == null)
+                return;
             synchronized (getHolder()) {
                 onDraw(canvas);
             }

@@ -56,7 +56,7 @@ public class MainGamePanelAltar extends SurfaceView implements
     private int indiceImagenSeleccionada;
     private int VIEW_WIDTH, VIEW_HEIGHT;
     private ImagenesPasoDao imagenPasoDao;
-    boolean save = false;
+    volatile boolean save = false;
 
     public MainGamePanelAltar(Context context) {
         super(context);
@@ -116,7 +116,7 @@ public class MainGamePanelAltar extends SurfaceView implements
 
 
     /**
-     * Stays 0 until a touch hits an image. It is not adjusted after a removal.
+     * Stays 0 until a touch hits an image, and goes back to 0 after a removal.
      */
     public int obtenerIndiceImagenSeleccionada() {
 
@@ -230,8 +230,9 @@ public class MainGamePanelAltar extends SurfaceView implements
         Log.d(TAG, "Surface is being destroyed");
         // Wait for the drawing thread to finish.
         boolean retry = true;
-        // join only returns once running is false. That is set by quitarCallback or by a
-        // bottom-strip press. Interrupts are swallowed and the join is retried.
+        // join only returns once running is false, so the loop is stopped first. Interrupts are
+        // swallowed and the join is retried.
+        thread.stopRun();
         while (retry) {
             try {
                 thread.join();
@@ -295,16 +296,21 @@ public class MainGamePanelAltar extends SurfaceView implements
      */
     public void eliminarImagenSeleccionada() {
 
-        int posicionReferencia = listaImagenes.get(indiceImagenSeleccionada).getImagenPaso().getPosicion();
+        // The drawing thread iterates the list while holding the holder, so the list changes
+        // under the same lock.
+        synchronized (getHolder()) {
+            int posicionReferencia = listaImagenes.get(indiceImagenSeleccionada).getImagenPaso().getPosicion();
 
-        for (ImagenPasoBitmap imagenPasoBitmap : listaImagenes) {
+            for (ImagenPasoBitmap imagenPasoBitmap : listaImagenes) {
 
-            if (imagenPasoBitmap.getImagenPaso().getPosicion() > posicionReferencia) {
-                imagenPasoBitmap.getImagenPaso().setPosicion(imagenPasoBitmap.getImagenPaso().getPosicion() - 1);
+                if (imagenPasoBitmap.getImagenPaso().getPosicion() > posicionReferencia) {
+                    imagenPasoBitmap.getImagenPaso().setPosicion(imagenPasoBitmap.getImagenPaso().getPosicion() - 1);
+                }
             }
+            listaImagenes.remove(indiceImagenSeleccionada);
+            numeroImagenes--;
+            indiceImagenSeleccionada = 0;
         }
-        listaImagenes.remove(indiceImagenSeleccionada);
-        numeroImagenes--;
     }
 
 
@@ -506,7 +512,7 @@ public class MainGamePanelAltar extends SurfaceView implements
 
         private SurfaceHolder surfaceHolder;
         private MainGamePanelAltar gamePanel;
-        private boolean running;
+        private volatile boolean running;
         public Canvas canvas;
 
         public MainThread(SurfaceHolder surfaceHolder, MainGamePanelAltar gamePanel) {
@@ -528,6 +534,9 @@ public class MainGamePanelAltar extends SurfaceView implements
 
                 try {
                     canvas = this.surfaceHolder.lockCanvas();
+                    // No canvas while the surface is not ready or already destroyed: skip the frame
+                    if (canvas == null)
+                        continue;
                     // only one thread can manipulate canvas at a time!
                     synchronized (surfaceHolder) {
 
@@ -597,9 +606,14 @@ public class MainGamePanelAltar extends SurfaceView implements
 
                 os.close();
             }
-        } catch (IOException e) {
+        } catch (final IOException e) {
             Log.e("combineImages", "problem combining images", e);
-            Toast.makeText(context, "problem combining images " + e.getMessage(), Toast.LENGTH_LONG).show();
+            // This runs on the drawing thread, so the toast is posted to the view's UI thread.
+            this.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "problem combining images " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         return ruta;

@@ -39,6 +39,8 @@ public class ElementoTallerPagerAdapter extends PagerAdapter {
   public ArrayList<AbstractElementoTaller> enseres;
   public Context context;
   public ElementoTallerViewHolder holder;
+  /** The pager the pages are built in, where cambiarImagen finds a page by its tag. */
+  ViewPager pager;
   int finalHeight = 0;
   int finalWidth = 0;
 
@@ -124,6 +126,7 @@ public class ElementoTallerPagerAdapter extends PagerAdapter {
     this.comportamientoBoton2();
     this.comportamientoSpinner1();
 
+    pager = (ViewPager) collection;
     ((ViewPager) collection).addView(pagView, 0);
 
     // The page view itself is the key object, which isViewFromObject relies on.
@@ -152,8 +155,8 @@ public class ElementoTallerPagerAdapter extends PagerAdapter {
   }
 
   /**
-   * Changes the image on the page in holder, the last one instantiated, not necessarily the one
-   * shown. It decodes on the calling thread.
+   * Changes the image on the page at index, found by its "pos" tag. It decodes on the calling
+   * thread.
    */
   public void cambiarImagen(String idImagen, int index) {
     try {
@@ -162,7 +165,7 @@ public class ElementoTallerPagerAdapter extends PagerAdapter {
           this.context.getPackageName());
       Bitmap bp = BitmapUtil.decodeSampledBitmapFromResource(this.context.getResources(), resID,
           finalWidth, finalHeight);
-      holder.elemento.setImageBitmap(bp);
+      ((ImageView) pager.findViewWithTag("pos" + index).findViewById(R.id.Photo)).setImageBitmap(bp);
 
     } catch (OutOfMemoryError e) {
       Toast toast1 = Toast

@@ -78,6 +78,9 @@ public class PuebloView extends PanZoomView {
 		Bitmap mm = BitmapFactory.decodeResource(getResources(), R.drawable.pueblo1, options);
         
         canvas.drawBitmap(mm, 0, 0, null);
+        // The route painted by redibujar lies on mBitmap, a copy of the picture
+        if (mBitmap != null)
+        	canvas.drawBitmap(mBitmap, 0, 0, null);
 	}
 	
 	
@@ -109,9 +112,9 @@ public class PuebloView extends PanZoomView {
 				itinerario = new Itinerario();
 				
 				itinerario.setPuntosItinerario(listaPuntos);
-				// Start and end are both set to the first recorded point.
+				// Start and end are the first and the last recorded point.
 				itinerario.setPuntoInicial(listaPuntos.get(0));
-				itinerario.setPuntoFinal(listaPuntos.get(0));
+				itinerario.setPuntoFinal(listaPuntos.get(listaPuntos.size() - 1));
 				
 				itinerarioDao.open();
 				itinerarioDao.crearItinerario(itinerario);
@@ -120,7 +123,7 @@ public class PuebloView extends PanZoomView {
 			}else{
 				itinerario.setPuntosItinerario(listaPuntos);
 				itinerario.setPuntoInicial(listaPuntos.get(0));
-				itinerario.setPuntoFinal(listaPuntos.get(0));
+				itinerario.setPuntoFinal(listaPuntos.get(listaPuntos.size() - 1));
 
 				itinerarioDao.open();
 				itinerarioDao.actualizarItinerario(itinerario);
@@ -131,7 +134,8 @@ public class PuebloView extends PanZoomView {
 	}
 	
 	/**
-	 * Resets the path and builds mBitmap and mCanvas from pueblo1 at its own pixel size.
+	 * Resets the path and builds mBitmap and mCanvas from pueblo1 at its own pixel size. The
+	 * picture is decoded mutable, so the same-size scaling gives a copy a Canvas can draw on.
 	 */
 	private void limpiarCanvas(){
 		 mPath.reset();
@@ -140,6 +144,7 @@ public class PuebloView extends PanZoomView {
 		 mBitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		 
 		 BitmapFactory.Options options = new BitmapFactory.Options();
+		 options.inMutable = true;
 		 Bitmap mm = BitmapFactory.decodeResource(getResources(), R.drawable.pueblo1, options);
 			
 			int wCanvas = mm.getWidth();

@@ -213,8 +213,10 @@ public class ZoomView extends View {
 					}
 
 				} else {
-					translateX = event.getX() - startX;
-					translateY = event.getY() - startY;
+					// Kept within the range onDraw allows, since at zoom 1 no redraw follows the
+					// drag and drawing mode converts touches with these offsets.
+					translateX = Math.max((1 - scaleFactor) * displayWidth, Math.min(0, event.getX() - startX));
+					translateY = Math.max((1 - scaleFactor) * displayHeight, Math.min(0, event.getY() - startY));
 
 					double distance = Math.sqrt(Math.pow(event.getX()
 							- (previousTranslateX + startX), 2)

@@ -352,6 +352,9 @@ public class ZoomViewProcesion extends View {
 				mPath.lineTo(punto[0], punto[1]);
 			invalidate();
 		}else{
+			// The map and the sede are still shown, with no route
+			iniciarlizarVista();
+			mPath = new Path();
 			DialogUtil.dibujarDialogoSimple(getContext(), "Atención", "No hay itinerarios almacenados");
 		}
 		

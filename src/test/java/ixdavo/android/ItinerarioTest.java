@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ixdavo.datos.daos.ItinerarioDao;
 import ixdavo.model.Itinerario;
+import ixdavo.util.PuebloView;
 
 /**
  * El itinerario dibujado sobre el plano del pueblo y el horario de la procesión.
@@ -183,6 +184,25 @@ public class ItinerarioTest {
 		float x = (120f * plano.getWidth() / 480 + 30) * procesion.getWidth() / plano.getWidth();
 		float y = (100f * plano.getHeight() / 320 + 60) * procesion.getHeight() / plano.getHeight();
 		assertEquals(ROJO, pixel(procesion, x, y));
+	}
+
+	@Test
+	public void arrastrarElPlanoSinAmpliarNoDesplazaLaRuta() {
+		Partida.fundar("Vera Cruz", 10, 0, 5000, 100, 0);
+		Partida.pulsar(diputado(), R.id.buttonGoToItinerario);
+		ItinerarioActivity pantalla = Partida.siguiente();
+		View plano = pantalla.viewZoom;
+		arrastrar(plano, 100, 100, 1, 0, 1, 0);
+		pantalla.pintar.performClick();
+		arrastrar(plano, 120f * plano.getWidth() / 480, 100f * plano.getHeight() / 320, 1, 0, 0, 1, -1, 0, 0, -1);
+		pantalla.guardar.performClick();
+		assertEquals("Guardar Itinerario\nEl itinerario tiene una longitud total de 240 metros. ¿Desea guardarlo?",
+				Partida.textoDialogo());
+	}
+
+	@Test
+	public void elPlanoDelPuebloSeBorraSinFallar() {
+		new PuebloView(Partida.contexto()).borrar();
 	}
 
 	@Test

@@ -109,6 +109,23 @@ public class ProcesionTest {
 	}
 
 	@Test
+	public void unItinerarioSinPuntosMuestraElPlanoYLoAvisa() {
+		Itinerario itinerario = new Itinerario();
+		itinerario.setPuntosItinerario(new ArrayList<int[]>());
+		itinerario.setPuntoInicial(new int[] { 80, 116 });
+		itinerario.setPuntoFinal(new int[] { 80, 116 });
+		itinerario.setHoraSalida(20);
+		itinerario.setMinutosSalida(0);
+		ItinerarioDao dao = new ItinerarioDao(Partida.contexto());
+		dao.open();
+		dao.crearItinerario(itinerario);
+		dao.close();
+		ProcesionActivity pantalla = procesion(diputado());
+		fotogramas(pantalla.viewProcesion, 1);
+		assertEquals("Atención\nNo hay itinerarios almacenados", Partida.textoDialogo());
+	}
+
+	@Test
 	public void laProcesionRecorreElItinerarioYSeRecoge() {
 		guardarItinerario(20);
 		Activity diputado = diputado();

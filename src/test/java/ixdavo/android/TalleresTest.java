@@ -49,6 +49,7 @@ import ixdavo.model.Cofradia;
 import ixdavo.model.Imagen;
 import ixdavo.model.PasoCristo;
 import ixdavo.model.Titular;
+import ixdavo.util.ElementoTallerPagerAdapter;
 import ixdavo.xml.LeerDatosDesdeXML;
 import ixdavo.xml.LeerDatosDesdeXML.Tipos;
 
@@ -330,6 +331,15 @@ public class TalleresTest {
 
 		Activity palios = pasar(mayordomia(), R.id.buttonListaPasosPalio);
 		assertEquals(1, ((ViewPager) palios.findViewById(R.id.viewPagerListaPasos)).getAdapter().getCount());
+	}
+
+	@Test
+	public void cambiarLaFotoDeLaPaginaQueSeVeLaCambiaEnEsaPagina() {
+		Activity palios = pasar(pasar(talleres(20000), R.id.buttonGoToCarpinteria), R.id.buttonComprarPalios);
+		ViewPager pager = (ViewPager) pasar(palios, R.id.buttonComprarPalios).findViewById(R.id.viewPagerEnseresComprar);
+		esperar();
+		((ElementoTallerPagerAdapter) pager.getAdapter()).cambiarImagen("palio1_azul", 0);
+		assertEquals("palio1_azul", dibujo((ImageView) pager.findViewWithTag("pos0").findViewById(R.id.Photo)));
 	}
 
 	/** Funda una cofradía con ese dinero, arranca el juego y entra en Talleres desde el menú. */

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import ixdavo.customsurface.MainGamePanel;
 import ixdavo.datos.ObtenerEnseresCompraPrueba;
@@ -82,6 +83,8 @@ public class TitularesTest {
 	@Implements(SurfaceView.class)
 	public static class Superficie extends ShadowSurfaceView {
 		private final Bitmap pantalla = Bitmap.createBitmap(320, 380, Bitmap.Config.ARGB_8888);
+		/** Mientras valga true, lockCanvas no da lienzo, como con la superficie aún sin preparar. */
+		static volatile boolean sinLienzo;
 		/** Lienzos ya dibujados: el primero carga las capas del paso, que guardar necesita. */
 		private volatile int fotogramas;
 		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
@@ -97,7 +100,7 @@ public class TitularesTest {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				return new Canvas(pantalla);
+				return sinLienzo ? null : new Canvas(pantalla);
 			}
 		};
 
@@ -536,6 +539,56 @@ public class TitularesTest {
 		ArrayList<ImagenPaso> imagenes = imagenesDe(pasoDe(titulares.get(0)));
 		assertEquals(1, imagenes.size());
 		assertTrue(imagenes.get(0).isRotado());
+		editor.onBackPressed();
+	}
+
+	/** Del menú al editor del paso del Cristo, aún sin montar. */
+	private static Activity editorDelCristo() {
+		pulsar(titulares(0), R.id.buttonAsignarPaso);
+		pulsar(siguiente(), R.id.buttonIrAMontarPaso);
+		return siguiente();
+	}
+
+	@Test
+	public void unosFotogramasSinLienzoNoParanElEditor() throws Exception {
+		preparar();
+		Superficie.sinLienzo = true;
+		Activity editor = editorDelCristo();
+		Thread.sleep(100);
+		Superficie.sinLienzo = false;
+		esperarFotograma(editor.findViewById(R.id.mainGamePanel));
+		pulsar(editor, R.id.buttonGuardarImagenesPaso);
+		esperarDialogo();
+		assertEquals("Paso Guardado\nEl paso ha sido guardado", textoDialogo());
+		editor.onBackPressed();
+	}
+
+	@Test
+	public void alDestruirseLaSuperficieElEditorDejaDeDibujar() throws Exception {
+		preparar();
+		Activity editor = editorDelCristo();
+		MainGamePanel panel = (MainGamePanel) editor.findViewById(R.id.mainGamePanel);
+		esperarFotograma(panel);
+		Superficie superficie = Shadow.extract(panel);
+		panel.surfaceDestroyed(panel.getHolder());
+		int fotogramas = superficie.fotogramas;
+		Thread.sleep(100);
+		assertEquals(fotogramas, superficie.fotogramas);
+		editor.onBackPressed();
+	}
+
+	@Test
+	public void siLaFotoDelPasoNoSePuedeEscribirLoAvisaYGuardaElPaso() throws Exception {
+		preparar();
+		// Donde iría la foto hay una carpeta
+		new File(contexto().getFilesDir(), "paso_" + titularesGuardados().get(0).getID() + ".png").mkdirs();
+		Activity editor = editorDelCristo();
+		esperarFotograma(editor.findViewById(R.id.mainGamePanel));
+		pulsar(editor, R.id.buttonGuardarImagenesPaso);
+		esperarDialogo();
+		assertEquals("Paso Guardado\nEl paso ha sido guardado", textoDialogo());
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("problem combining images"));
+		assertEquals(1, imagenesDe(pasoDe(titularesGuardados().get(0))).size());
 		editor.onBackPressed();
 	}
 
