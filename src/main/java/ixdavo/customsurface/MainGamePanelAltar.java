@@ -404,9 +404,9 @@ public class MainGamePanelAltar extends SurfaceView implements
      */
     public void drawTodosElementos(Canvas canvas) {
 
-        int masValioso = listaImagenes.size();
+        int size = listaImagenes.size();
 
-        for (int indice = 0; indice < masValioso; indice++) {
+        for (int indice = 0; indice < size; indice++) {
             int posicion = 0;
             // This is a linear search for the image whose posicion equals indice. If no image has
             // that position, posicion ends at size and the get below throws.
