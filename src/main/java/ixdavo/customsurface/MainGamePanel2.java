@@ -303,7 +303,7 @@ public class MainGamePanel2 extends SurfaceView implements SurfaceHolder.Callbac
         for(int i=0;i<listaImagenes.size();i++){
             // Selection goes to the first image in list order that reports a hit, not to the one
             // drawn on top. If nothing is hit, the previous selection stays.
-            if(listaImagenes.get(i).handleActionDown( (int) eventX, (int) eventY)){
+            if(listaImagenes.get(i).handleActionDown(eventX, eventY)){
                 indiceImagenSeleccionada=i;
                 break;
             }

@@ -523,8 +523,8 @@ public class ZoomView extends View {
 		propX = displayWidth / wCanvas;
 		propY = displayHeight / hCanvas;
 
-		lastX = (float) (Sede.getX()* propX);
-		lastY = (float) (Sede.getY()* propY);
+		lastX = Sede.getX()* propX;
+		lastY = Sede.getY()* propY;
 		Log.e("wCanvas",""+ wCanvas);
 		Log.e("hCanvas",""+ hCanvas);
 
