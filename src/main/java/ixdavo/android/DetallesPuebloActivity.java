@@ -100,10 +100,10 @@ public class DetallesPuebloActivity extends ParentActivity {
         int index = 0;
         if (iglesias != null) {
             while (index < iglesias.size() && !found) {
-                Iglesia temp = (Iglesia)iglesias.get(index);
-                if (temp.getNombre().compareTo(name) == 0) {
+                Iglesia candidata = (Iglesia)iglesias.get(index);
+                if (candidata.getNombre().compareTo(name) == 0) {
                     found = true;
-                    iglesia = temp;
+                    iglesia = candidata;
                 }
                 index++;
             }

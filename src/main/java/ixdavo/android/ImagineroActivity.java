@@ -152,7 +152,7 @@ public class ImagineroActivity extends ParentActivity {
 
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Aceptar", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String tejto = input.getText().toString();
+				String nombreTitular = input.getText().toString();
 
 				/*Comprobamos que el nombre se puede introducir*/
 				int asignado = 0; 
@@ -162,7 +162,7 @@ public class ImagineroActivity extends ParentActivity {
 					/*Mensaje: debe existir nombre*/
 					asignado = 2;
 				}
-				else if (existeTitularConMismoNombre(tejto)){
+				else if (existeTitularConMismoNombre(nombreTitular)){
 					/*Mensaje: nombre repetido*/
 					asignado = 1;
 				}
@@ -178,7 +178,7 @@ public class ImagineroActivity extends ParentActivity {
 					titular.setImagen(imagenElegida);
 					titular.setOrfebreria(null);
 					titular.setRopa(null);
-					titular.setNombre(tejto);
+					titular.setNombre(nombreTitular);
 					titular.setMesCultos(0);	
 
 					/*Cobrar*/
@@ -217,7 +217,7 @@ public class ImagineroActivity extends ParentActivity {
 					/*Mensaje*/
 					AlertDialog dialog2 = new AlertDialog.Builder(ImagineroActivity.this).create();
 					dialog2.setTitle("Titular creado.");
-					dialog2.setMessage("Titular: "+ tejto+ "\n" + "No olvide realizar los cultos inmediatamente para bendecir la imagen.");
+					dialog2.setMessage("Titular: "+ nombreTitular+ "\n" + "No olvide realizar los cultos inmediatamente para bendecir la imagen.");
 					dialog2.setButton(AlertDialog.BUTTON_POSITIVE, "Aceptar", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							/*Nos dirigimos al paso 3*/

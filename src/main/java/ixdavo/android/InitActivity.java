@@ -97,7 +97,7 @@ public class InitActivity extends ParentActivity {
 			GregorianCalendar fechaBase = Anho.fechaBase();
 			// Only the sign matters here. Zero or less sends the flow to the clock warning below,
 			// and no menu is opened.
-			int miliSegundos = Anho.obtenerIntervalosDeDoceHorasEntreFechas(fechaBase, fechaActual);
+			int intervalosDoceHoras = Anho.obtenerIntervalosDeDoceHorasEntreFechas(fechaBase, fechaActual);
 
 			usuarioDao.open();
 			Usuario usuario = usuarioDao.getUsuario();
@@ -122,8 +122,8 @@ public class InitActivity extends ParentActivity {
 				anhoDao.close();
 			}
 
-			if (miliSegundos > 0) {
-				Anho anhoActual = Anho.obtenerAnhoActualSegunTiempoPasado(fechaBase, miliSegundos);
+			if (intervalosDoceHoras > 0) {
+				Anho anhoActual = Anho.obtenerAnhoActualSegunTiempoPasado(fechaBase, intervalosDoceHoras);
 
 				// On a year rollover the cultos and procession flags are reset before the month
 				// processing reads them.
@@ -345,7 +345,7 @@ public class InitActivity extends ParentActivity {
 	}
 
 	/**
-	 * Returns a member change between -19 and 19. is marks a cuota acceptable for the points tier.
+	 * Returns a member change between -19 and 19. cuotaAceptable marks a cuota acceptable for the points tier.
 	 * An acceptable cuota loses members only 1 time in 10; otherwise members are lost 6 times in
 	 * 10, or always when puntos/cuota < 600.
 	 */
@@ -353,7 +353,7 @@ public class InitActivity extends ParentActivity {
 		int nuevosHermanos;
 		int puntos = cofradia.getPuntos();
 		double cuota = cofradia.getCuota();
-		boolean is = false;
+		boolean cuotaAceptable = false;
 
 		/* Sin titulares se pierden todos los hermanos */
 		if (cofradia.getTitulares() == null || cofradia.getTitulares().size() == 0) {
@@ -363,28 +363,28 @@ public class InitActivity extends ParentActivity {
 		} else {
 			/* La cuota es aceptable según los puntos de la cofradía */
 			if (puntos < 600 && cuota <= 3) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 600 && puntos < 900 && cuota <= 5) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 900 && puntos < 1200 && cuota <= 6) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 1200 && puntos < 1500 && cuota <= 7) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 1500 && puntos < 2000 && cuota <= 8) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 2000 && puntos < 2500 && cuota <= 9) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 2500 && puntos < 3000 && cuota <= 10) {
-				is = true;
+				cuotaAceptable = true;
 			} else if (puntos >= 3000 && cuota <= 10) {
-				is = true;
+				cuotaAceptable = true;
 			}
 
 			// Unseeded, so each month's draws are independent of the others.
 			Random random = new Random();
 			int result = random.nextInt(10);
 
-			if (is) {
+			if (cuotaAceptable) {
 				if (result == 5) {
 					nuevosHermanos = 0 - random.nextInt(20);
 				} else {
@@ -420,17 +420,17 @@ public class InitActivity extends ParentActivity {
 
 		if (prestamos != null) {
 			for (Prestamo prestamo : prestamos) {
-				int mesesPasadosAux = mesesPasados;
+				int mesesPorCobrar = mesesPasados;
 				int mesesFaltantes = prestamo.getMesesFaltantes();
 
 				/*
 				 * Mientras existan cuotas por pagar y queden meses pasados
 				 * por cobrar
 				 */
-				while (mesesFaltantes != 0 && mesesPasadosAux != 0) {
+				while (mesesFaltantes != 0 && mesesPorCobrar != 0) {
 					dineroADescontar += prestamo.getPagoMensual();
 					mesesFaltantes--;
-					mesesPasadosAux--;
+					mesesPorCobrar--;
 				}
 
 				/*

@@ -183,13 +183,13 @@ public class ListaEnseresCompraActivity extends ParentActivity {
 			public void onNothingSelected(AdapterView<?> arg0) {
 		    }
 		    
-		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		    public void onItemSelected(AdapterView<?> parent, View vista, int pos, long id) {
 		    	int indice = myPager.getCurrentItem();
 		    	elemento = enseres.get(indice);
 		    	// The drawable name is the first "_" token of the element image plus the
 		    	// lowercased spinner text. For example, "palio_azul" with "Rojo" gives
 		    	// "palio_rojo".
-		    	imagenPaso = String.format("%s_%s", elemento.getImagen().split("_")[0], arg0.getItemAtPosition(arg2).toString().toLowerCase());
+		    	imagenPaso = String.format("%s_%s", elemento.getImagen().split("_")[0], parent.getItemAtPosition(pos).toString().toLowerCase());
 		    	
 		    	// This finds the page whose view is tagged "pos" plus its index. It must be the
 		    	// page currently shown.

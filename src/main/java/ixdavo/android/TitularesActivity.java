@@ -551,10 +551,10 @@ public class TitularesActivity extends ParentActivity {
 	            		int bajaHermanos = 0;
 	            		// For example, 23 hermanos gives 23 / 5 = 4, and nextInt(4) removes 0 to
 	            		// 3. That is always under a fifth of the total.
-	            		int intTest = cofradia.getHermanos() / 5;//Practicamente el 20%
+	            		int maximoBajas = cofradia.getHermanos() / 5;//Practicamente el 20%
 	            		// nextInt rejects 0, so with fewer than 5 hermanos nobody leaves.
-	            		if (intTest > 0) {
-	            			bajaHermanos = r.nextInt(intTest);
+	            		if (maximoBajas > 0) {
+	            			bajaHermanos = r.nextInt(maximoBajas);
 	            		}
 	            		//Damos de baja a los hermanos
 	            		cofradia.sumarHermanos(-bajaHermanos);
@@ -646,13 +646,12 @@ public class TitularesActivity extends ParentActivity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-            //arg2 es la posición
-    		if (arg2 != _titular.getMesCultos()) {
+        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+    		if (pos != _titular.getMesCultos()) {
     			//Actualizamos la DB y tmb el objeto
-				this._titular.setMesCultos(arg2);
+				this._titular.setMesCultos(pos);
 				// Keep the list entry for this page in step with the titular that was saved.
-				_cofradia.getTitulares().get(this._indice).setMesCultos(arg2);
+				_cofradia.getTitulares().get(this._indice).setMesCultos(pos);
 	        	//Ahora actualizamos la base de datos
     			titularDao.open();
     			titularDao.actualizarTitular(this._titular);
