@@ -148,7 +148,6 @@ public class CortejoActivity extends ParentActivity {
 					// With insignias still free, the user picks from them; otherwise the tramo's
 					// current insignia is added so the list screen can offer it.
 					if (listaInsignias != null && listaInsignias.size() > 0) {
-						int actual = (Integer) v.getTag();
 						Intent intent = new Intent(getBaseContext(), ListaInsigniasActivity.class);
 						intent.putExtra("IdTramo", ((Integer) v.getTag()).intValue());
 						intent.putExtra("ListaInsignias", listaInsignias);
@@ -164,7 +163,6 @@ public class CortejoActivity extends ParentActivity {
 						if (insignia != null) {
 							listaInsignias.add(insignia);
 						}
-						int actual = (Integer) v.getTag();
 						Intent intent = new Intent(getBaseContext(), ListaInsigniasActivity.class);
 						intent.putExtra("IdTramo", ((Integer) v.getTag()).intValue());
 						intent.putExtra("ListaInsignias", listaInsignias);

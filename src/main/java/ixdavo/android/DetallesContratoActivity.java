@@ -367,7 +367,6 @@ public class DetallesContratoActivity extends ParentActivity {
                                                 int which) {
                                 dialog.dismiss();
 
-                                double d = cofradia.getDinero();
                                 cofradia.sumarDinero(contrato.getPrecio());
                                 // Keeps the shared cofradia in GlobalProperties in step with the
                                 // saved one.

@@ -24,7 +24,6 @@ import ixdavo.model.Anho;
 import ixdavo.model.Cofradia;
 import ixdavo.model.Iglesia;
 import ixdavo.model.Itinerario;
-import ixdavo.model.Titular;
 
 /**
  * Shows a church. Tipo 0 founds the cofradia with this church as its seat, and any other Tipo
@@ -157,7 +156,7 @@ public class DetallesIglesiaActivity extends ParentActivity {
                                         titularDao.open();
                                         // Requires at least one titular. An empty list throws and
                                         // ends in the toast below.
-                                        titularDao.crearTitular((Titular) cofradia.getTitulares().get(0));
+                                        titularDao.crearTitular(cofradia.getTitulares().get(0));
                                         titularDao.close();
                                         temploDao.open();
                                         temploDao.crearSede(templo);

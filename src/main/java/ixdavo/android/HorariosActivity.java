@@ -148,9 +148,8 @@ public class HorariosActivity extends Activity {
         case TIME_DIALOG_ID:
         	// This opens at 12:00 in 12-hour mode whatever the stored departure is. The fragment
         	// path uses the same start.
-        	TimePickerDialog timepick = new TimePickerDialog(this, timePickerListener,
+        	return new TimePickerDialog(this, timePickerListener,
                     12, 0, false);
-            return timepick;
         }
         return null;
     }

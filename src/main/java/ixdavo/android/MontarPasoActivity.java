@@ -166,8 +166,8 @@ public class MontarPasoActivity extends ParentActivity {
 		Display display = wm.getDefaultDisplay();
 		// Must run before the colocarImagenes calls, which read these sizes. A 1080x1920 display,
 		// for example, asks for images of 540x960.
-		finalWidth = (int) display.getWidth() / 2;
-		finalHeight = (int) display.getHeight() / 2;
+		finalWidth = display.getWidth() / 2;
+		finalHeight = display.getHeight() / 2;
 
 		// The shared images are placed first, then the ones for the paso type. The button label
 		// follows the same type check used later by the click handlers.
@@ -480,7 +480,7 @@ public class MontarPasoActivity extends ParentActivity {
 		// again.
 		Intent in = new Intent(getBaseContext(), ListaElementosPasoActivity.class);
 		in.putExtra("PartesPaso", listaPartes);
-		in.putExtra("Paso", (AbstractPaso) paso);
+		in.putExtra("Paso", paso);
 		finish();
 		startActivity(in);
 	}
