@@ -134,7 +134,7 @@ public class DiputadoActivity extends ParentActivity {
                     
                     // -1 marks a departure hour that was never set. Any other value, including 0,
                     // counts as defined.
-                    if (itinerario.getHoraSalida() != -1) {
+                    if (itinerario.getHoraSalida() != Itinerario.NULLVALUE) {
                         // Obtenemos la sede guardada
                         temploDao.open();
                         AbstractSede sede = temploDao.getSede();

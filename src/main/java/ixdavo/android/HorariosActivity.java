@@ -62,14 +62,14 @@ public class HorariosActivity extends Activity {
 		this.minutosSalida = (itinerario.getMinutosSalida() != Itinerario.NULLVALUE) ? itinerario.getMinutosSalida() : 0;
 		this.metrosItinerario.setText(String.format("%d metros", this.distancia));
 		// An unset departure is shown as "-", for example "-:-". Only real values are zero-padded.
-		String horaSalida = (itinerario.getHoraSalida() != -1) ? pad(itinerario.getHoraSalida()): "-";
-		String minutosSalida = (itinerario.getMinutosSalida() != -1) ? pad(itinerario.getMinutosSalida()): "-";
+		String horaSalida = (itinerario.getHoraSalida() != Itinerario.NULLVALUE) ? pad(itinerario.getHoraSalida()): "-";
+		String minutosSalida = (itinerario.getMinutosSalida() != Itinerario.NULLVALUE) ? pad(itinerario.getMinutosSalida()): "-";
 		this.horaSalidaText.setText(String.format("%s:%s", horaSalida, minutosSalida));
 		int[] horasItinerario = itinerario.getHorasYminutosItinerario();
 		this.horasItinerarioText.setText(String.format("%d horas y %d minutos", horasItinerario[0], horasItinerario[1]));
 		// Without a departure the return is shown as the departure is, "-:-".
 		int[] recogida = itinerario.getHoraYminutosRecogida();
-		this.horaRecogidaText.setText((itinerario.getHoraSalida() != -1)
+		this.horaRecogidaText.setText((itinerario.getHoraSalida() != Itinerario.NULLVALUE)
 				? String.format("%s:%s", pad(recogida[0]), pad(recogida[1]))
 				: String.format("%s:%s", horaSalida, minutosSalida));
 		this.funcionesBotones();
@@ -84,7 +84,7 @@ public class HorariosActivity extends Activity {
 
 				// DialogFragment is used only above API 11. API 11 and below use the legacy
 				// showDialog path, which is served by onCreateDialog with TIME_DIALOG_ID.
-				if (Build.VERSION.SDK_INT>11) {
+				if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 					DialogFragment timePickerFragment = new TimePickerFragment();
 					timePickerFragment.show(HorariosActivity.this.getFragmentManager(),
 							"timePicker");
