@@ -32,7 +32,7 @@ import ixdavo.util.InsigniasSpinner;
 
 public class ListaInsigniasActivity extends Activity {
 
-	public ArrayList<AbstractElementoTaller> CustomListViewValuesArr = new ArrayList<AbstractElementoTaller>();
+	public ArrayList<AbstractElementoTaller> listaInsignias = new ArrayList<AbstractElementoTaller>();
 
 	InsigniasSpinner adapter;
 
@@ -75,7 +75,7 @@ public class ListaInsigniasActivity extends Activity {
 		tramoDao = new TramoDao(this);
 		insigniaDao = new InsigniaDao(this);
 
-		Spinner SpinnerExample = (Spinner) findViewById(R.id.spinnerInsignias);
+		Spinner spinnerInsignias = (Spinner) findViewById(R.id.spinnerInsignias);
 		photoInsignia = (ImageView) findViewById(R.id.PhotoInsignia);
 		establecerTramo = (Button) findViewById(R.id.buttonEstablecerTramo);
 		liberarInsigniaTramo = (Button) findViewById(R.id.buttonLiberarTramo);
@@ -86,7 +86,7 @@ public class ListaInsigniasActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// With no extras the list stays empty and idTramo stays 0.
 		if (extras != null) {
-			CustomListViewValuesArr = (ArrayList<AbstractElementoTaller>) extras
+			listaInsignias = (ArrayList<AbstractElementoTaller>) extras
 					.getSerializable("ListaInsignias");
 			idTramo = extras.getInt("IdTramo");
 		}
@@ -95,8 +95,8 @@ public class ListaInsigniasActivity extends Activity {
 
 		Resources res = getResources();
 		adapter = new InsigniasSpinner(this, R.layout.insignias_spinner,
-				CustomListViewValuesArr, res);
-		SpinnerExample.setAdapter(adapter);
+				listaInsignias, res);
+		spinnerInsignias.setAdapter(adapter);
 
 		tramoDao.open();
 		// The DAO is opened and closed around each query.
@@ -112,12 +112,12 @@ public class ListaInsigniasActivity extends Activity {
 			if (elementoTramo != null) {
 				// This depends on equals of AbstractElementoTaller. An element that is not in the
 				// list gives -1.
-				int indice = CustomListViewValuesArr.indexOf(elementoTramo);
-				SpinnerExample.setSelection(indice);
+				int indice = listaInsignias.indexOf(elementoTramo);
+				spinnerInsignias.setSelection(indice);
 			}
 		}
 
-		SpinnerExample
+		spinnerInsignias
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
@@ -126,7 +126,7 @@ public class ListaInsigniasActivity extends Activity {
 
 						// The establecer button reads this field, so it stays null until the
 						// spinner reports a selection, for example when the list is empty.
-						elementoSeleccionado = CustomListViewValuesArr
+						elementoSeleccionado = listaInsignias
 								.get(position);
 						String nombre = ((TextView) v
 								.findViewById(R.id.nombreInsignia)).getText()
