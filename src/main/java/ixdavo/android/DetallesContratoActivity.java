@@ -275,7 +275,7 @@ public class DetallesContratoActivity extends ParentActivity {
                     && contrato.getMes() < GlobalProperties.getAnho().getMesActual() - 1)) {
                 anhoFirma++;
             }
-            contratoBanda.setAnhoProximActuacion(anhoFirma);
+            contratoBanda.setAnhoProximaActuacion(anhoFirma);
             contratoBandaDao.open();
             contratoBandaDao.crearContratoBanda(contratoBanda);
             contratoBandaDao.close();
@@ -392,7 +392,7 @@ public class DetallesContratoActivity extends ParentActivity {
                                 } else {
                                     contratoBanda.setAnhos(anhosRestantes);
                                     contratoBanda
-                                            .setAnhoProximActuacion(GlobalProperties.getAnho().getAnhoActual() + 1);
+                                            .setAnhoProximaActuacion(GlobalProperties.getAnho().getAnhoActual() + 1);
                                     contratoBandaDao.open();
                                     contratoBandaDao
                                             .updateContratoBanda(contratoBanda);

@@ -98,7 +98,7 @@ public class DetallesIglesiaActivity extends ParentActivity {
         // continues.
         Intent intent = new Intent(getBaseContext(), DetallesPuebloActivity.class);
         intent.putExtra("Tipo", tipo);
-        intent.putExtra("Pueblo", templo.getPubelo());
+        intent.putExtra("Pueblo", templo.getPueblo());
         finish();
         startActivity(intent);
     }

@@ -52,7 +52,7 @@ public class TitularPasoActivity extends ParentActivity {
 	    indiceTitular = extras.getInt("IndiceTitular");
 	}
 	Bitmap bitmap = BitmapUtil.obtenerBitmapDesdeArchivo(
-		pasoTitular.getRutarutaImagenPaso(), TAMANHO_REF_PASO, TAMANHO_REF_PASO);
+		pasoTitular.getRutaImagenPaso(), TAMANHO_REF_PASO, TAMANHO_REF_PASO);
 	// When no bitmap is returned, the image from the layout is kept.
 	if (bitmap != null) {
 	    photoImagenPaso.setImageBitmap(bitmap);

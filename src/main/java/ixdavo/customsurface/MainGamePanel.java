@@ -131,7 +131,7 @@ public class MainGamePanel extends SurfaceView implements
 		try {
 			// A new paso may have no stored path yet. new File(null) then throws
 			// NullPointerException, which this catch absorbs, so saving continues.
-			File fileToDelete = new File(pasoTitular.getRutarutaImagenPaso());
+			File fileToDelete = new File(pasoTitular.getRutaImagenPaso());
 			fileToDelete.delete();
 		} catch (Exception ex) {
 		}
@@ -160,7 +160,7 @@ public class MainGamePanel extends SurfaceView implements
 
 		// Guardar el fondo capturado como imagen del paso
 		String rutaImagen = crearImagenPaso();
-		pasoTitular.setRutarutaImagenPaso(rutaImagen);
+		pasoTitular.setRutaImagenPaso(rutaImagen);
 
 		// Actualizar el pasoTitular
 		pasoTitularDao.open();

@@ -203,7 +203,7 @@ public class MainGamePanel2 extends SurfaceView implements SurfaceHolder.Callbac
         try{
             // Any exception here is swallowed, including a null path, so a missing old file never
             // stops the save.
-            File fileToDelete = new File(pasoTitular.getRutarutaImagenPaso());
+            File fileToDelete = new File(pasoTitular.getRutaImagenPaso());
             fileToDelete.delete();
         }catch (Exception e){
 
@@ -228,7 +228,7 @@ public class MainGamePanel2 extends SurfaceView implements SurfaceHolder.Callbac
 
         // Generamos la imagen del paso, la guardamos en un fichero y la ruta en pasotitular
         String rutaImagen = crearImagenPaso();
-        pasoTitular.setRutarutaImagenPaso(rutaImagen);
+        pasoTitular.setRutaImagenPaso(rutaImagen);
 
         // -- Actualizamos o creamos el paso titular
         pasoTitularDao.open();

@@ -175,7 +175,7 @@ public class MainGamePanelAltar extends SurfaceView implements
      */
     public void accionesGuardar() {
         try {
-            File fileToDelete = new File(pasoTitular.getRutarutaImagenPaso());
+            File fileToDelete = new File(pasoTitular.getRutaImagenPaso());
             fileToDelete.delete();
         } catch (Exception e) {
 
@@ -189,7 +189,7 @@ public class MainGamePanelAltar extends SurfaceView implements
         imagenPasoDao.close();
 
         String rutaImagen = crearImagenPaso();
-        pasoTitular.setRutarutaImagenPaso(rutaImagen);
+        pasoTitular.setRutaImagenPaso(rutaImagen);
         pasoTitularDao.open();
         pasoTitularDao.crearOActualizarPasoTitular(pasoTitular);
         pasoTitularDao.close();

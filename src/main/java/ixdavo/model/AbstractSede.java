@@ -72,7 +72,7 @@ public abstract class AbstractSede implements Serializable {
 	public void setY(int y) {
 		this.y = y;
 	}
-	public Pueblo getPubelo() {
+	public Pueblo getPueblo() {
 		return pueblo;
 	}
 	public void setPueblo(Pueblo pueblo) {

@@ -40,7 +40,7 @@ public class ContratoBanda implements Serializable {
 		return anhoproximaactuacion;
 	}
 	
-	public void setAnhoProximActuacion(int anhoproximaactuacion)
+	public void setAnhoProximaActuacion(int anhoproximaactuacion)
 	{
 		this.anhoproximaactuacion=anhoproximaactuacion;
 	}

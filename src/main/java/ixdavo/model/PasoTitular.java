@@ -24,10 +24,10 @@ public class PasoTitular implements Serializable {
 	public void setTitular(Titular titular) {
 		this.titular = titular;
 	}
-	public String getRutarutaImagenPaso() {
+	public String getRutaImagenPaso() {
 		return rutaImagenPaso;
 	}
-	public void setRutarutaImagenPaso(String rutaImagen) {
+	public void setRutaImagenPaso(String rutaImagen) {
 		this.rutaImagenPaso = rutaImagen;
 	}
 	

@@ -512,7 +512,7 @@ public class ZoomView extends View {
 		// runs, since this method dereferences it.
 		int img = getContext()
 		          .getResources()
-		          .getIdentifier("drawable/"+Sede.getPubelo().getImagen(), "drawable", getContext().getPackageName());
+		          .getIdentifier("drawable/"+Sede.getPueblo().getImagen(), "drawable", getContext().getPackageName());
 		Bitmap mm = BitmapFactory.decodeResource(getResources(),
 				img, bmOptions);
 

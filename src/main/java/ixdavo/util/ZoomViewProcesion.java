@@ -376,7 +376,7 @@ public class ZoomViewProcesion extends View {
 		
        //Obtenemos el Bitmap del pueblo desde un recurso
        	BitmapFactory.Options opts = new BitmapFactory.Options();
-       	int idImagen = getContext().getResources().getIdentifier("drawable/"+Sede.getPubelo().getImagen(), "drawable", getContext().getPackageName());
+       	int idImagen = getContext().getResources().getIdentifier("drawable/"+Sede.getPueblo().getImagen(), "drawable", getContext().getPackageName());
         Bitmap mm=BitmapFactory.decodeResource(getResources(), idImagen,opts);
         //Proporcion entre el tamaño de la imagen y tamaño del dispositivo
         	

@@ -203,7 +203,7 @@ public class LeerPueblosYtemplosDesdeXML {
 					if (etiqueta2.equals("iglesia") && iglesia != null) {
 						// Only churches whose pueblo name exactly equals nombrePueblo are kept;
 						// compareTo returning 0 means a case-sensitive match with no trimming.
-						if (nombrePueblo.compareTo(iglesia.getPubelo()
+						if (nombrePueblo.compareTo(iglesia.getPueblo()
 								.getNombre()) == 0) {
 							iglesias.add(iglesia);
 						}

@@ -60,7 +60,7 @@ public class ContratosTest {
 		contratoBanda.setBanda(banda);
 		contratoBanda.setContrato(contrato(id));
 		contratoBanda.setAnhos(anhos);
-		contratoBanda.setAnhoProximActuacion(anhoProximaActuacion);
+		contratoBanda.setAnhoProximaActuacion(anhoProximaActuacion);
 		ContratoBandaDao dao = new ContratoBandaDao(Partida.contexto());
 		dao.open();
 		dao.crearContratoBanda(contratoBanda);

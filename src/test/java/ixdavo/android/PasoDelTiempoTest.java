@@ -201,7 +201,7 @@ public class PasoDelTiempoTest {
 		contratoBanda.setBanda(banda);
 		contratoBanda.setContrato(contrato);
 		contratoBanda.setAnhos(contrato.getAnhos());
-		contratoBanda.setAnhoProximActuacion(anhoProximaActuacion);
+		contratoBanda.setAnhoProximaActuacion(anhoProximaActuacion);
 		ContratoBandaDao contratoBandaDao = new ContratoBandaDao(Partida.contexto());
 		contratoBandaDao.open();
 		contratoBandaDao.crearContratoBanda(contratoBanda);

@@ -483,7 +483,7 @@ public class TitularesTest {
 		assertEquals("Paso Guardado\nEl paso ha sido guardado", textoDialogo());
 
 		PasoTitular pasoTitular = pasoDe(titularesGuardados().get(0));
-		assertTrue(new File(pasoTitular.getRutarutaImagenPaso()).exists());
+		assertTrue(new File(pasoTitular.getRutaImagenPaso()).exists());
 		ArrayList<ImagenPaso> imagenes = imagenesDe(pasoTitular);
 		assertEquals(2, imagenes.size());
 		ImagenPaso cristo = imagenes.get(0), virgen = imagenes.get(1);
@@ -614,7 +614,7 @@ public class TitularesTest {
 		try (FileOutputStream salida = new FileOutputStream(foto)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
 		}
-		pasoTitular.setRutarutaImagenPaso(foto.getAbsolutePath());
+		pasoTitular.setRutaImagenPaso(foto.getAbsolutePath());
 		PasoTitularDao pasoTitularDao = new PasoTitularDao(contexto());
 		pasoTitularDao.open();
 		pasoTitularDao.crearPasoTitular(pasoTitular);
@@ -697,7 +697,7 @@ public class TitularesTest {
 		pulsar(siguiente(), R.id.buttonDesasignarPaso);
 		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
 		assertNull(pasoDe(titulares.get(1)));
-		assertFalse(new File(pasoDeLaVirgen.getRutarutaImagenPaso()).exists());
+		assertFalse(new File(pasoDeLaVirgen.getRutaImagenPaso()).exists());
 		assertEquals(1, paginaActual(siguiente(), R.id.viewPagerTitulares));
 	}
 }

@@ -120,7 +120,7 @@ public class ContratoBandaDao extends CofradiaDBCommon {
 		contratoBanda.setContrato(contrato);
 		contratoBanda.setBanda(banda);
 		contratoBanda.setAnhos(anos);
-		contratoBanda.setAnhoProximActuacion(anofirmautil);
+		contratoBanda.setAnhoProximaActuacion(anofirmautil);
 		return contratoBanda;
 	}
 

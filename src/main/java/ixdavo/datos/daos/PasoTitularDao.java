@@ -49,7 +49,7 @@ public class PasoTitularDao extends CofradiaDBCommon {
 	 */
 	public void updatePasoTitular(PasoTitular t) {
 		ContentValues values = new ContentValues();
-		values.put("rutaImagenPaso", t.getRutarutaImagenPaso());
+		values.put("rutaImagenPaso", t.getRutaImagenPaso());
 
 		final String[] valores = { ""+t.getTitular().getID(), ""+t.getPaso().getID() };
 		String query = "titular_id=? and paso_id=?";
@@ -60,8 +60,8 @@ public class PasoTitularDao extends CofradiaDBCommon {
 	public void deletePasoTitular(PasoTitular t) {
 		
 		//Borramos primero la imagen si la hubiera
-		if (t.getRutarutaImagenPaso() != null) {
-			File f = new File(t.getRutarutaImagenPaso());
+		if (t.getRutaImagenPaso() != null) {
+			File f = new File(t.getRutaImagenPaso());
 			if (f.exists()) {
 				try{
 					f.delete();
@@ -89,8 +89,8 @@ public class PasoTitularDao extends CofradiaDBCommon {
 		PasoTitular t = obtenerPasoTitularParaPaso(p);
 		if (t != null) {
 			//Borramos primero la imagen si la hubiera
-			if (t.getRutarutaImagenPaso() != null) {
-				File f = new File(t.getRutarutaImagenPaso());
+			if (t.getRutaImagenPaso() != null) {
+				File f = new File(t.getRutaImagenPaso());
 				if (f.exists()) {
 					try{
 						f.delete();
@@ -114,7 +114,7 @@ public class PasoTitularDao extends CofradiaDBCommon {
 		ContentValues values = new ContentValues();
 		values.put("titular_id", t.getTitular().getID());
 		values.put("paso_id", t.getPaso().getID());
-		values.put("rutaImagenPaso", t.getRutarutaImagenPaso());
+		values.put("rutaImagenPaso", t.getRutaImagenPaso());
 
 		database.insert("PasoTitular", null, values);
 	}
@@ -226,7 +226,7 @@ public class PasoTitularDao extends CofradiaDBCommon {
 		t.setTitular(titular);
 		t.setPaso(paso);
 		
-		t.setRutarutaImagenPaso( cursor.getString(2));
+		t.setRutaImagenPaso( cursor.getString(2));
 
 		return t;
 	}

@@ -81,7 +81,7 @@ public class TemploDao extends CofradiaDBCommon{
 	{
 		ContentValues values = new ContentValues();
 		// The pueblo is stored by name, not id, and is matched back by name on read.
-		values.put("pueblo", sede.getPubelo().getNombre());
+		values.put("pueblo", sede.getPueblo().getNombre());
 		values.put("nombre", sede.getNombre());
 		// Sedes that are not an Iglesia store an empty historia and tipo "1".
 		values.put("historia", (sede instanceof Iglesia) ? ((Iglesia) sede).getHistoria() : "");
@@ -99,7 +99,7 @@ public class TemploDao extends CofradiaDBCommon{
 	public void editarSede(AbstractSede sede, AbstractSede sedeAntigua) 
 	{
 		ContentValues values = new ContentValues();
-		values.put("pueblo", sede.getPubelo().getNombre());
+		values.put("pueblo", sede.getPueblo().getNombre());
 		values.put("nombre", sede.getNombre());
 		values.put("historia", (sede instanceof Iglesia) ? ((Iglesia) sede).getHistoria() : "");
 		values.put("anhoConstruccion", sede.getAnho());
