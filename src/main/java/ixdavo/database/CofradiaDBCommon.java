@@ -77,7 +77,7 @@ public class CofradiaDBCommon
 		database.execSQL(sqliteHelper.sqlDeleteUsuarios);
 		database.execSQL(sqliteHelper.sqlDeleteBandas);
 		database.execSQL(sqliteHelper.sqlDeleteContratosBanda);
-		database.execSQL(sqliteHelper.sqlDeletePapeletass);
+		database.execSQL(sqliteHelper.sqlDeletePapeletas);
     }
     //=====================================================//
 	public void createAll()

@@ -300,10 +300,7 @@ public class CofradiaSQLiteHelper extends SQLiteOpenHelper
 	public String sqlDeleteUsuarios = 		"DROP TABLE IF EXISTS Usuarios";
 	public String sqlDeleteBandas = 		"DROP TABLE IF EXISTS Bandas";
 	public String sqlDeleteContratosBanda = "DROP TABLE IF EXISTS ContratosBanda";
-	/**
-	 * CofradiaDBCommon.destroyAll reads this field under this exact name.
-	 */
-	public String sqlDeletePapeletass =		"DROP TABLE IF EXISTS Papeletas";
+	public String sqlDeletePapeletas =		"DROP TABLE IF EXISTS Papeletas";
 	//========================================================================================================//
 	public CofradiaSQLiteHelper(Context contexto, String nombre, SQLiteDatabase.CursorFactory factory, int version) {
 		// A null factory gives the default cursors. No database is opened here. That waits for the

@@ -20,7 +20,7 @@ public class ObtenerImagenesCompraPrueba {
 	 * empty list.
 	 */
 	public ArrayList<Imagen> obtenerImagenesCompra(int tipo){
-		ArrayList<Imagen> imagenes = LeerDatosDesdeXML.obtenerImageneDesdeXml(this.context);
+		ArrayList<Imagen> imagenes = LeerDatosDesdeXML.obtenerImagenesDesdeXml(this.context);
 		ArrayList<Imagen> imagenesReturn = new ArrayList<Imagen>();
 		for(Imagen imagen:imagenes){
 			if(imagen.getTipo() == tipo){
@@ -35,7 +35,7 @@ public class ObtenerImagenesCompraPrueba {
 	 */
 	public ArrayList<Imagen> obtenerImagenesSecundariasCompra(){
 		ArrayList<Imagen> secundarias = new ArrayList<Imagen>();
-		for(Imagen imagen:LeerDatosDesdeXML.obtenerImageneDesdeXml(this.context)){
+		for(Imagen imagen:LeerDatosDesdeXML.obtenerImagenesDesdeXml(this.context)){
 			if(imagen.getTipo() == Imagen.Sayon){
 				secundarias.add(imagen);
 			}

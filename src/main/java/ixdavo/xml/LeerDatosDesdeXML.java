@@ -28,7 +28,7 @@ public class LeerDatosDesdeXML {
 	 * record are skipped because imagenActual is still null. A field repeated inside a record
 	 * calls its setter again with the later text.
 	 */
-	public static ArrayList<Imagen> obtenerImageneDesdeXml(Context context) {
+	public static ArrayList<Imagen> obtenerImagenesDesdeXml(Context context) {
 		XmlResourceParser parser = context.getResources().getXml(
 				R.xml.imagenes);
 		ArrayList<Imagen> imagenes = null;
@@ -97,7 +97,7 @@ public class LeerDatosDesdeXML {
 	}
 	
 	/**
-	 * Same scheme as obtenerImageneDesdeXml, with <ropa> as the record tag.
+	 * Same scheme as obtenerImagenesDesdeXml, with <ropa> as the record tag.
 	 */
 	public static ArrayList<Ropa> obtenerRopasDesdeXml(Context context) {
 		XmlResourceParser parser = context.getResources().getXml(
@@ -163,7 +163,7 @@ public class LeerDatosDesdeXML {
 	}
 	
 	/**
-	 * Same scheme as obtenerImageneDesdeXml, with <capa> as the record tag. The tipo field is
+	 * Same scheme as obtenerImagenesDesdeXml, with <capa> as the record tag. The tipo field is
 	 * turned into a Capa.TipoCapa constant.
 	 */
 	public static ArrayList<Capa> obtenerCapasDesdeXml(Context context) {
@@ -232,7 +232,7 @@ public class LeerDatosDesdeXML {
 	}
 	
 	/**
-	 * Same scheme as obtenerImageneDesdeXml, with <orfebreria> as the record tag. The type is kept
+	 * Same scheme as obtenerImagenesDesdeXml, with <orfebreria> as the record tag. The type is kept
 	 * as a raw int.
 	 */
 	public static ArrayList<Orfebreria> obtenerOrfebreriaDesdeXml(Context context) {
@@ -297,7 +297,7 @@ public class LeerDatosDesdeXML {
 	}
 	
 	/**
-	 * Same scheme as obtenerImageneDesdeXml, with <retablo> as the record tag and no type or
+	 * Same scheme as obtenerImagenesDesdeXml, with <retablo> as the record tag and no type or
 	 * idImagen field.
 	 */
 	public static ArrayList<Retablo> obtenerRetablosDesdeXml(Context context) {

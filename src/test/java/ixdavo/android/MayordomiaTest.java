@@ -81,7 +81,7 @@ public class MayordomiaTest {
 		insigniaDao.close();
 		ImagenDao imagenDao = new ImagenDao(c);
 		imagenDao.open();
-		for (Imagen imagen : LeerDatosDesdeXML.obtenerImageneDesdeXml(c)) {
+		for (Imagen imagen : LeerDatosDesdeXML.obtenerImagenesDesdeXml(c)) {
 			if (imagen.getTipo() == Imagen.Santo || imagen.getTipo() == Imagen.Sayon) {
 				imagenDao.crearImagen(imagen);
 			}

@@ -83,7 +83,7 @@ public final class Partida {
 
 		Titular titular = new Titular();
 		titular.setNombre("Titular de " + nombre);
-		titular.setImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(c).get(0));
+		titular.setImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(c).get(0));
 		titular.setFechaAdquisicion(new GregorianCalendar());
 		TitularDao titularDao = new TitularDao(c);
 		titularDao.open();

@@ -89,7 +89,7 @@ public class TalleresTest {
 		for (int i = 0; i < botones.length; i++) {
 			Activity imaginero = pasar(pasar(talleres, R.id.buttonGoToImaginero), botones[i]);
 			List<AbstractElementoTaller> delTipo = new ArrayList<AbstractElementoTaller>();
-			for (Imagen imagen : LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto())) {
+			for (Imagen imagen : LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto())) {
 				if (imagen.getTipo() == tipos[i]) {
 					delTipo.add(imagen);
 				}
@@ -187,7 +187,7 @@ public class TalleresTest {
 		Activity imagineria = pasar(talleres(5000), R.id.buttonGoToImaginero);
 		Activity lista = pasar(imagineria, R.id.buttonComprarSecundarias);
 		List<AbstractElementoTaller> sayones = new ArrayList<AbstractElementoTaller>();
-		for (Imagen imagen : LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto())) {
+		for (Imagen imagen : LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto())) {
 			if (imagen.getTipo() == Imagen.Sayon) {
 				sayones.add(imagen);
 			}

@@ -152,7 +152,7 @@ public class TitularesTest {
 		pasoDao.close();
 		ImagenDao imagenDao = new ImagenDao(c);
 		imagenDao.open();
-		imagenDao.crearImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(c).get(6));
+		imagenDao.crearImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(c).get(6));
 		imagenDao.close();
 	}
 
@@ -160,7 +160,7 @@ public class TitularesTest {
 	private static void crearTitular(String nombre, int imagen, AbstractElementoTaller capa) {
 		Titular titular = new Titular();
 		titular.setNombre(nombre);
-		titular.setImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto()).get(imagen));
+		titular.setImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto()).get(imagen));
 		titular.setCapa((Capa) capa);
 		titular.setFechaAdquisicion(new GregorianCalendar());
 		TitularDao titularDao = new TitularDao(contexto());
@@ -398,7 +398,7 @@ public class TitularesTest {
 
 		// Una imagen sin ajuar a la venta.
 		Titular santo = new Titular();
-		santo.setImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto()).get(4));
+		santo.setImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto()).get(4));
 		pulsar(abrir(ComprarAjuarImagenActivity.class, new Intent().putExtra("Titular", santo)), R.id.buttonComprarManto);
 		assertEquals("Enseres no disponibles\nNo hay capas/mantolines para esta imagen", textoDialogo());
 	}
