@@ -23,17 +23,15 @@ import ixdavo.model.RespiraderosPalio;
 public class ElementoPasoDao extends CofradiaDBCommon
 {
 	/**
-	 * Type codes written to "tipo". These fields share their names with the model classes. Where a
-	 * type is expected (instanceof, declarations, generics) the name means the class; where a
-	 * value is expected it means this code string.
+	 * Type codes written to "tipo", one for each model class of paso element.
 	 */
-	private static String Respiraderos = "R";
-	private static String RespiraderosPalio = "RP";
-	private static String Canastilla = "C";
-	private static String Caidas = "CA";
-	private static String Palio = "P";
-	private static String Luces = "L";
-	private static String LucesPalio = "LP";
+	private static String tipoRespiraderos = "R";
+	private static String tipoRespiraderosPalio = "RP";
+	private static String tipoCanastilla = "C";
+	private static String tipoCaidas = "CA";
+	private static String tipoPalio = "P";
+	private static String tipoLuces = "L";
+	private static String tipoLucesPalio = "LP";
 
 	/** Table columns */
 	private String[] columnas = { "_id", "nombre", "taller", "precio", "anho", "imagen", "puntos" };
@@ -65,20 +63,20 @@ public class ElementoPasoDao extends CofradiaDBCommon
 		// the first matching branch wins, so a subtype must be tested before any supertype it
 		// extends.
 		if (elemento instanceof Respiraderos) {
-			tipo=Respiraderos;
+			tipo=tipoRespiraderos;
 		}
 		if (elemento instanceof RespiraderosPalio) {
-			tipo=RespiraderosPalio;
+			tipo=tipoRespiraderosPalio;
 		} else if (elemento instanceof Canastilla) {
-			tipo=Canastilla;
+			tipo=tipoCanastilla;
 		} else if (elemento instanceof Luces) {
-			tipo=Luces;
+			tipo=tipoLuces;
 		} else if (elemento instanceof LucesPalio) {
-			tipo=LucesPalio;
+			tipo=tipoLucesPalio;
 		} else if (elemento instanceof Palio) {
-			tipo=Palio;
+			tipo=tipoPalio;
 		} else if (elemento instanceof Caidas) {
-			tipo=Caidas;
+			tipo=tipoCaidas;
 		}
 		
 		// An element matching none of the checks is stored with tipo "". No obtenerX list returns
@@ -120,8 +118,7 @@ public class ElementoPasoDao extends CofradiaDBCommon
 		ArrayList<Luces> lista= new ArrayList<Luces>();
 		Luces d;
 		
-		// This is the "L" code string, not the class.
-		String[] filtro = {Luces};
+		String[] filtro = {tipoLuces};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -147,7 +144,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<LucesPalio> lista= new ArrayList<LucesPalio>();
 		LucesPalio d;
 		
-		String[] filtro = {LucesPalio};
+		String[] filtro = {tipoLucesPalio};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -173,7 +170,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<Caidas> lista= new ArrayList<Caidas>();
 		Caidas d;
 		
-		String[] filtro = {Caidas};
+		String[] filtro = {tipoCaidas};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -199,7 +196,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<Palio> lista= new ArrayList<Palio>();
 		Palio d;
 		
-		String[] filtro = {Palio};
+		String[] filtro = {tipoPalio};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -225,7 +222,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<Canastilla> lista= new ArrayList<Canastilla>();
 		Canastilla d;
 		
-		String[] filtro = {Canastilla};
+		String[] filtro = {tipoCanastilla};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -251,7 +248,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<Respiraderos> lista= new ArrayList<Respiraderos>();
 		Respiraderos d;
 		
-		String[] filtro = {Respiraderos};
+		String[] filtro = {tipoRespiraderos};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
@@ -278,7 +275,7 @@ public ArrayList<LucesPalio> obtenerLucesPalio()
 		ArrayList<RespiraderosPalio> lista= new ArrayList<RespiraderosPalio>();
 		RespiraderosPalio d;
 		
-		String[] filtro = {RespiraderosPalio};
+		String[] filtro = {tipoRespiraderosPalio};
 		
 		Cursor cursor = database.query(
 				"ElementosPaso", 
