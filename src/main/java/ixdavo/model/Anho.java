@@ -176,7 +176,7 @@ public class Anho
 		//Si el getTime devuelve 0 usamos un valor válido
 		//(12/2/2014 a las 0.00)
 		if (fechaInicialEnNumero == 0)
-			fechaInicialEnNumero = (long)1392159600000.0; 					
+			fechaInicialEnNumero = 1392159600000L; 					
 		
 		long fechaActualEnNumero = fechaActual.getTime().getTime();
 	
@@ -189,9 +189,7 @@ public class Anho
 		int diferenciaHoras = (int) ((fechaActualEnNumero-fechaInicialEnNumero)/(1000*60*60));
 		
 		//Se redondea por abajo
-		int diferenciaHorasConDecimales = diferenciaHoras/12;
-	
-		return diferenciaHorasConDecimales;		
+		return diferenciaHoras/12;
 	}
 	
 	/**
@@ -215,8 +213,7 @@ public class Anho
 	public GregorianCalendar obtenerAnhoEnFormatoCalendar() 
 	{
 		// Day 1 of the stored month. mesActual is converted back to 0-based here.
-		GregorianCalendar returnValue = new GregorianCalendar(this.anhoActual, this.mesActual-1, 1);
-		return returnValue;
+		return new GregorianCalendar(this.anhoActual, this.mesActual-1, 1);
 	}
 
 }

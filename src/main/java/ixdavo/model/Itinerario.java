@@ -90,7 +90,7 @@ public class Itinerario implements Serializable{
 	 */
 	public int[] getHorasYminutosItinerario(){
 		// At 500 px per hour, a distance of 750 gives 1.5 h, returned as {1, 30}.
-		float tiempoEnHoras = (float)calcularDistancia()/(float)500;
+		float tiempoEnHoras = (float)calcularDistancia()/500;
 		
 		int horasItinerario = (int) tiempoEnHoras;
 		int minutosItinerario = calcularDistancia()*60/500%60;

@@ -128,11 +128,9 @@ public class ContratoBandaDao extends CofradiaDBCommon {
 	 * Returns null when the stored contrato_id has no contract in the XML list.
 	 */
 	private Contrato getContratoPorId(int idContrato) {
-		Contrato contrato;
 		for (Contrato con : listaContratos) {
 			if (con.getId()==idContrato){
-				contrato=con;
-				return contrato;
+				return con;
 			}
 		}
 		return null;

@@ -28,7 +28,7 @@ public class HabitoDao extends CofradiaDBCommon
 		habitoValues.put("cinturon", habito.getCinturon());
 		habitoValues.put("capa", habito.getCapa());
 
-		long key = database.insert("Habitos", null, habitoValues) + 1;
+		database.insert("Habitos", null, habitoValues);
 	}
 	
 	/**

@@ -56,9 +56,7 @@ public class ImagenDao extends CofradiaDBCommon
 		values.put("imagen", imagen.getImagen());
 		values.put("puntos", imagen.getPuntos()); 
 
-		long ret = database.insert("Imagenes", null, values);
-		
-		return ret;
+		return database.insert("Imagenes", null, values);
 	}
 	
 	/**
@@ -78,9 +76,7 @@ public class ImagenDao extends CofradiaDBCommon
 		values.put("imagen", imagen.getImagen());
 		values.put("puntos", imagen.getPuntos()); 
 
-		long ret = database.update("Imagenes", values, "_id=?", new String[] { filtro });
-		
-		return ret;
+		return database.update("Imagenes", values, "_id=?", new String[] { filtro });
 	}
 	
 	

@@ -298,8 +298,7 @@ public class ImagenesPasoDao extends CofradiaDBCommon {
 			this.titularDao.close();
 		}
 		// titularId is passed on even when it is -1, with path left null.
-		ImagenPaso elemento = new ImagenPaso(imagenBDD, posicionX, posicionY,
+		return new ImagenPaso(imagenBDD, posicionX, posicionY,
 				posicion, rotado, path, titularId);
-		return elemento;
 	}
 }

@@ -64,10 +64,8 @@ public class PasoDao extends CofradiaDBCommon {
 			}
 		}
 		// Returns the new row id, or -1 if the insert fails.
-		long insertId = database.insert("Pasos", null,
+		return database.insert("Pasos", null,
 				values);
-
-		return insertId;
 	}
 
 	public boolean elementoUtilizadoEnPaso(AbstractElementoTaller elemento) {

@@ -220,7 +220,7 @@ public class PasoTitularDao extends CofradiaDBCommon {
 		this.titularDAO.close();
 		
 		this.pasoDao.open();
-		AbstractPaso paso = this.pasoDao.obtenerPaso((long)cursor.getInt(1));
+		AbstractPaso paso = this.pasoDao.obtenerPaso(cursor.getInt(1));
 		this.pasoDao.close();
 		
 		t.setTitular(titular);
