@@ -64,14 +64,14 @@ public class Anho
 		int horaActual = calendarioActual.get(Calendar.HOUR_OF_DAY);
 
 		// Ponemos por defecto el tercer argumento a 12:00 a.m.
-		int auxiliarCambiar = 12;
+		int horaPeriodo = 12;
 
 		// si la hora es menor que 12 sólo ponemos 0-12
 		if (horaActual >= 0 && horaActual < 12)
-			auxiliarCambiar = 0;
+			horaPeriodo = 0;
 
 		// Devolvemos el nuevo gregorian calendar con las horas modificadas
-		return new GregorianCalendar(calendarioActual.get(Calendar.YEAR),calendarioActual.get(Calendar.MONTH),calendarioActual.get(Calendar.DATE),auxiliarCambiar,0);
+		return new GregorianCalendar(calendarioActual.get(Calendar.YEAR),calendarioActual.get(Calendar.MONTH),calendarioActual.get(Calendar.DATE),horaPeriodo,0);
 	}
 	
 	/**

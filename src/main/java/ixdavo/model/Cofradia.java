@@ -58,12 +58,12 @@ public class Cofradia
 	    if(titulos.size() > 1)
 	    {
 	      // Conjunción "e" delante de palabras que empiezan por "i"
-	      String auxiliar = "y";
+	      String conjuncion = "y";
 	      if(titulos.get(0).toLowerCase().startsWith("i"))
-	        auxiliar = "e"; 
+	        conjuncion = "e"; 
 	      
 	      // Por defecto ponemos a su nombre entero el primer elemento
-	      returnValue = String.format("%s %s %s", auxiliar, titulos.get(0), returnValue);
+	      returnValue = String.format("%s %s %s", conjuncion, titulos.get(0), returnValue);
 	      
 	      // ahora vamos concatenando los demás títulos al inicio
 	      for(int i=1;i<titulos.size();i++)

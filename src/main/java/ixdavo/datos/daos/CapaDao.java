@@ -38,12 +38,12 @@ public class CapaDao extends CofradiaDBCommon {
 
 	public ArrayList<Capa> obtenerCapas() {
 		ArrayList<Capa> capas = new ArrayList<Capa>();
-		Capa comment;
+		Capa capa;
 		Cursor cursor = database.query("Capas", columnasCapas, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			comment = cursorToCapa(cursor);
-			capas.add(comment);
+			capa = cursorToCapa(cursor);
+			capas.add(capa);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -56,13 +56,13 @@ public class CapaDao extends CofradiaDBCommon {
 	 */
 	public ArrayList<Capa> obtenerCapasParaImagen(long idImagen) {
 		ArrayList<Capa> capas = new ArrayList<Capa>();
-		Capa comment;
+		Capa capa;
 		String[] args={idImagen+""};		
 		Cursor cursor = database.query("Capas", columnasCapas, "imagen_id=?", args, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			comment = cursorToCapa(cursor);
-			capas.add(comment);
+			capa = cursorToCapa(cursor);
+			capas.add(capa);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor

@@ -69,15 +69,15 @@ public class HabitoDao extends CofradiaDBCommon
 	
 	private Habito cursorToHabito(Cursor cursor)
 	{
-		Habito temp = new Habito();
+		Habito habito = new Habito();
 
-		temp.setIdentificador(cursor.getInt(0));
-		temp.setCapirote(cursor.getInt(1));
-		temp.setTunica(cursor.getInt(2));
-		temp.setCinturon(cursor.getInt(3));
-		temp.setCapa(cursor.getInt(4));
+		habito.setIdentificador(cursor.getInt(0));
+		habito.setCapirote(cursor.getInt(1));
+		habito.setTunica(cursor.getInt(2));
+		habito.setCinturon(cursor.getInt(3));
+		habito.setCapa(cursor.getInt(4));
 		
-		return temp;
+		return habito;
 	}
 
 	public void updateHabito(Habito habito)

@@ -248,7 +248,7 @@ public class ImagenesPasoDao extends CofradiaDBCommon {
 	 */
 	public ArrayList<ImagenPaso> obtenerImagenesPasoParaPaso(AbstractPaso paso) {
 		ArrayList<ImagenPaso> pasos = new ArrayList<ImagenPaso>();
-		ImagenPaso curso;
+		ImagenPaso imagenPaso;
 
 		String[] whereArgs = {"" + paso.getID()};
 		String whereStatement = "paso_id=?";
@@ -261,8 +261,8 @@ public class ImagenesPasoDao extends CofradiaDBCommon {
 		// imagenDao stays open for the whole loop because each row's Imagen is loaded through it.
 		this.imagenDao.open();
 		while (!cursor.isAfterLast()) {
-			curso = cursorToElemento(cursor);
-			pasos.add(curso);
+			imagenPaso = cursorToElemento(cursor);
+			pasos.add(imagenPaso);
 			cursor.moveToNext();
 		}
 

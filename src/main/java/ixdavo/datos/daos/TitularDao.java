@@ -69,9 +69,9 @@ public class TitularDao extends CofradiaDBCommon{
 	    return (returnValue != 0);
 	}
 	
-	public boolean orfebreriaUtilizada(AbstractElementoTaller capa)
+	public boolean orfebreriaUtilizada(AbstractElementoTaller orfebreria)
 	{
-	    String[] args = {Long.toString(capa.getID())};		
+	    String[] args = {Long.toString(orfebreria.getID())};		
 
 		Cursor cursor = database.rawQuery("Select count(*) from Titulares"
 	    		+ " where orfebreria_id=?",
@@ -82,9 +82,9 @@ public class TitularDao extends CofradiaDBCommon{
 	    return (returnValue != 0);
 	}
 	
-	public boolean ropaUtilizada(AbstractElementoTaller capa)
+	public boolean ropaUtilizada(AbstractElementoTaller ropa)
 	{
-	    String[] args = {Long.toString(capa.getID())};		
+	    String[] args = {Long.toString(ropa.getID())};		
 
 		Cursor cursor = database.rawQuery("Select count(*) from Titulares"
 	    		+ " where ropa_id=?",

@@ -31,12 +31,12 @@ public class UsuarioDao extends CofradiaDBCommon {
   public void insertarUsuario(Usuario usuarioProcesado) 
   {
     // Inserto un usuario nuevo la BBDD
-    ContentValues valuesTramo = new ContentValues();
-    valuesTramo.put("nombre", usuarioProcesado.getNombre());
-    valuesTramo.put("password", usuarioProcesado.getPassword());
+    ContentValues values = new ContentValues();
+    values.put("nombre", usuarioProcesado.getNombre());
+    values.put("password", usuarioProcesado.getPassword());
     // getUltimaEntrada must not be null. The date is stored as text in the sdfUsuario format.
-    valuesTramo.put("ultimaEntrada", sdfUsuario.format(usuarioProcesado.getUltimaEntrada().getTime()));
-    database.insert("Usuarios" , null, valuesTramo);
+    values.put("ultimaEntrada", sdfUsuario.format(usuarioProcesado.getUltimaEntrada().getTime()));
+    database.insert("Usuarios" , null, values);
   }
   
   /*************************************************************************************************/
