@@ -152,7 +152,7 @@ public class TitularesTest {
 		pasoDao.close();
 		ImagenDao imagenDao = new ImagenDao(c);
 		imagenDao.open();
-		imagenDao.crearImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(c).get(6));
+		imagenDao.crearImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(c).get(6));
 		imagenDao.close();
 	}
 
@@ -160,7 +160,7 @@ public class TitularesTest {
 	private static void crearTitular(String nombre, int imagen, AbstractElementoTaller capa) {
 		Titular titular = new Titular();
 		titular.setNombre(nombre);
-		titular.setImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto()).get(imagen));
+		titular.setImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto()).get(imagen));
 		titular.setCapa((Capa) capa);
 		titular.setFechaAdquisicion(new GregorianCalendar());
 		TitularDao titularDao = new TitularDao(contexto());
@@ -398,7 +398,7 @@ public class TitularesTest {
 
 		// Una imagen sin ajuar a la venta.
 		Titular santo = new Titular();
-		santo.setImagen(LeerDatosDesdeXML.obtenerImageneDesdeXml(contexto()).get(4));
+		santo.setImagen(LeerDatosDesdeXML.obtenerImagenesDesdeXml(contexto()).get(4));
 		pulsar(abrir(ComprarAjuarImagenActivity.class, new Intent().putExtra("Titular", santo)), R.id.buttonComprarManto);
 		assertEquals("Enseres no disponibles\nNo hay capas/mantolines para esta imagen", textoDialogo());
 	}
@@ -483,7 +483,7 @@ public class TitularesTest {
 		assertEquals("Paso Guardado\nEl paso ha sido guardado", textoDialogo());
 
 		PasoTitular pasoTitular = pasoDe(titularesGuardados().get(0));
-		assertTrue(new File(pasoTitular.getRutarutaImagenPaso()).exists());
+		assertTrue(new File(pasoTitular.getRutaImagenPaso()).exists());
 		ArrayList<ImagenPaso> imagenes = imagenesDe(pasoTitular);
 		assertEquals(2, imagenes.size());
 		ImagenPaso cristo = imagenes.get(0), virgen = imagenes.get(1);
@@ -614,7 +614,7 @@ public class TitularesTest {
 		try (FileOutputStream salida = new FileOutputStream(foto)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
 		}
-		pasoTitular.setRutarutaImagenPaso(foto.getAbsolutePath());
+		pasoTitular.setRutaImagenPaso(foto.getAbsolutePath());
 		PasoTitularDao pasoTitularDao = new PasoTitularDao(contexto());
 		pasoTitularDao.open();
 		pasoTitularDao.crearPasoTitular(pasoTitular);
@@ -697,7 +697,7 @@ public class TitularesTest {
 		pulsar(siguiente(), R.id.buttonDesasignarPaso);
 		pulsarDialogo(AlertDialog.BUTTON_POSITIVE);
 		assertNull(pasoDe(titulares.get(1)));
-		assertFalse(new File(pasoDeLaVirgen.getRutarutaImagenPaso()).exists());
+		assertFalse(new File(pasoDeLaVirgen.getRutaImagenPaso()).exists());
 		assertEquals(1, paginaActual(siguiente(), R.id.viewPagerTitulares));
 	}
 }
