@@ -80,7 +80,7 @@ public class ProcesionActivity extends ParentActivity {
 				int tipo = 0;
 				if (itinerario.getPuntoActualProcesion() < itinerario.getPuntosItinerario().size()) {
 					tipo = 2;
-				} else if ((ZoomViewProcesion.noteTS.getTimeInMillis() - inicio) / 1000 - duracion > 3600) {
+				} else if ((ZoomViewProcesion.horaSimulada.getTimeInMillis() - inicio) / 1000 - duracion > 3600) {
 					tipo = 1;
 				}
 				viewProcesion.Recogerse(tipo);
@@ -96,7 +96,7 @@ public class ProcesionActivity extends ParentActivity {
 
 	private void salir() {
 		viewProcesion.Salir(segundosPorPunto);
-		inicio = ZoomViewProcesion.noteTS.getTimeInMillis()
+		inicio = ZoomViewProcesion.horaSimulada.getTimeInMillis()
 				- 1000L * segundosPorPunto * itinerario.getPuntoActualProcesion();
 		actualizarBotones();
 	}

@@ -129,7 +129,7 @@ public class ZoomView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		displayWidth = w;
 		displayHeight = h;
-		iniciarlizarVista();
+		inicializarVista();
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class ZoomView extends View {
 				&& itinerario.getPuntosItinerario().size() > 0){
 			// This resets listaPuntos to the sede point. The stored route is only displayed, in
 			// red, and is not appended to the list.
-			iniciarlizarVista();
+			inicializarVista();
 			mPath = new Path();
 
 			
@@ -493,7 +493,7 @@ public class ZoomView extends View {
 	/**
 	 * Metodo para iniciar la vista
 	 * */
-	private void iniciarlizarVista(){
+	private void inicializarVista(){
 		mPath = new Path();
 
 		mBitmapPaint = new Paint(Paint.DITHER_FLAG);
@@ -549,7 +549,7 @@ public class ZoomView extends View {
 	public void borrar(){
 		mPath.reset();
 		invalidate();
-		iniciarlizarVista();
+		inicializarVista();
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class ZoomViewProcesion extends View {
     
     Cofradia cofradia;
     
-    public static GregorianCalendar noteTS;
+    public static GregorianCalendar horaSimulada;
     
 	public ZoomViewProcesion(Context context, AbstractSede sede, Itinerario camino) {
 		super(context);
@@ -177,7 +177,7 @@ public class ZoomViewProcesion extends View {
 		
 		// Simulated time moves forward by _segundosPorPunto on every draw, not by real elapsed
 		// time.
-		if(noteTS!=null)noteTS.add(GregorianCalendar.SECOND, _segundosPorPunto);
+		if(horaSimulada!=null)horaSimulada.add(GregorianCalendar.SECOND, _segundosPorPunto);
 		
 		canvas.save();
 		canvas.scale(scaleFactor, scaleFactor);
@@ -331,9 +331,9 @@ public class ZoomViewProcesion extends View {
 
 	public void redibujar(){
 		if(itinerario!=null && itinerario.getPuntosItinerario()!=null && itinerario.getPuntosItinerario().size()>0){
-			iniciarlizarVista();
+			inicializarVista();
 			
-			// This replaces the paint just set up in iniciarlizarVista, so the route and markers
+			// This replaces the paint just set up in inicializarVista, so the route and markers
 			// use this red paint.
 			mPath = new Path();
             mPaint = new Paint();
@@ -353,14 +353,14 @@ public class ZoomViewProcesion extends View {
 			invalidate();
 		}else{
 			// The map and the sede are still shown, with no route
-			iniciarlizarVista();
+			inicializarVista();
 			mPath = new Path();
 			DialogUtil.dibujarDialogoSimple(getContext(), "Atención", "No hay itinerarios almacenados");
 		}
 		
 	}
 	
-	private void iniciarlizarVista(){
+	private void inicializarVista(){
 		
 		mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 		// SRC makes the bitmap replace the destination pixels instead of blending with them.
@@ -411,7 +411,7 @@ public class ZoomViewProcesion extends View {
 		// timestamp starts from now.
 		pintar=true; 
 		_segundosPorPunto = segundosPorPuntos;
-		noteTS= new GregorianCalendar();
+		horaSimulada= new GregorianCalendar();
 		invalidate();
 	}
 	
